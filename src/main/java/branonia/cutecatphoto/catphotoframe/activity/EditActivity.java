@@ -1,0 +1,1039 @@
+package branonia.cutecatphoto.catphotoframe.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
+import com.standlib.crop.CropImageView;
+
+import branonia.cutecatphoto.catphotoframe.R;
+import branonia.cutecatphoto.catphotoframe.utils.MyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import unnamed.ebm;
+import unnamed.ebo;
+import unnamed.eej;
+import unnamed.eel;
+import unnamed.eeo;
+import unnamed.eeq;
+import unnamed.ees;
+import unnamed.eet;
+import unnamed.eeu;
+import unnamed.eev;
+import unnamed.efa;
+import unnamed.efc;
+import unnamed.efe;
+import unnamed.eff;
+import unnamed.efg;
+
+public class EditActivity extends eev implements View.OnClickListener, View.OnTouchListener {
+    public static String savedImagePath;
+    public static Bitmap finalBitmap;
+    FrameAdapter frameAdapter;
+    EditActivity.ShapeAdapter shapeAdapter;
+    RecyclerView shapeList;
+    RecyclerView frameList;
+    RecyclerView effectList;
+    RelativeLayout editLayer;
+    RelativeLayout stickerLayer;
+    eet textView;
+    ees stickerView;
+    eeq photoView;
+    LinearLayout navigationMenu;
+    LinearLayout shapeMenu;
+    LinearLayout opacityMenu;
+    ImageView backShapeButton;
+    ImageView backFrameButton;
+    LinearLayout frameMenu;
+    LinearLayout effectMenu;
+    LinearLayout addButton;
+    LinearLayout shapeButton;
+    LinearLayout frameButton;
+    LinearLayout effectButton;
+    LinearLayout stickerButton;
+    LinearLayout textButton;
+    LinearLayout confirmButton;
+    ImageView backEffectButton;
+    Bitmap sourceBitmap;
+    Bitmap effectSource;
+    ImageView frameImage;
+    int currentFrameIndex = 0;
+    int shapeIndex = 0;
+    int viewIdCounter = 0;
+    int stickerIdCounter = 0;
+    int textIdCounter = 0;
+    int selectedId = 0;
+    int selectedShapeIndex = 0;
+    int selectedFrameIndex = 0;
+    boolean hasShape = false;
+    boolean hasSticker = false;
+    boolean hasText = false;
+    boolean itemSelected = false;
+    Uri imageUri;
+    Activity activity;
+    Bitmap shapedBitmap;
+    efa thumbnailLoader;
+    ArrayList<Bitmap> frameBitmaps;
+    int effectLevel;
+    SeekBar opacitySeekBar;
+    ebo effectDialog;
+
+    public EditActivity() {
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            switch (view.getId()) {
+                case R.id.btn_addNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_addNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_shapeNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_shapeNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_frameNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_frameNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_textNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_textNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_effectNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_effectNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_stickerNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_stickerNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+                case R.id.btn_confirmNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_confirmNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorAccent)));
+                    break;
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            switch (view.getId()) {
+                case R.id.btn_addNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_addNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_shapeNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_shapeNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_frameNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_frameNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_textNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_textNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_effectNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_effectNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_stickerNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_stickerNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+                case R.id.btn_confirmNAVMENU:
+                    ((ImageView) findViewById(R.id.iv_confirmNAVMENU)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+                    break;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_edit);
+        initViews();
+        activity = EditActivity.this;
+        thumbnailLoader = new efa(activity);
+        try {
+            Intent intent = getIntent();
+            if (intent != null) {
+                imageUri = Uri.parse(intent.getStringExtra("FINAL_URI"));
+                (new EditActivity.LoadImageTask(EditActivity.this, imageUri)).execute();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
+        LinearLayoutManager llm2 = new LinearLayoutManager(this.getApplicationContext(), 0, false);
+        shapeList.setLayoutManager(layoutManager);
+        frameList.setLayoutManager(linearLayoutManager);
+        effectList.setLayoutManager(llm2);
+
+    }
+
+    private void initViews() {
+        frameImage = findViewById(R.id.imageFrame);
+        editLayer = findViewById(R.id.relative_edit);
+        stickerLayer = findViewById(R.id.relative_stickerview);
+        frameList = findViewById(R.id.recyclerViewFrame);
+        shapeList = findViewById(R.id.recyclerViewShape);
+        effectList = findViewById(R.id.recyclerViewEffect);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        shapeMenu = findViewById(R.id.layout_shape);
+        effectMenu = findViewById(R.id.layout_effect);
+        opacityMenu = findViewById(R.id.layout_opacity_shape);
+        frameMenu = findViewById(R.id.layout_frame);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        shapeButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        effectButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        backShapeButton = findViewById(R.id.btn_back_shape);
+        backFrameButton = findViewById(R.id.btn_back_frame);
+        backEffectButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
+        frameMenu.setOnClickListener(this);
+        addButton.setOnClickListener(this);
+        shapeButton.setOnClickListener(this);
+        frameButton.setOnClickListener(this);
+        effectButton.setOnClickListener(this);
+        stickerButton.setOnClickListener(this);
+        textButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        frameMenu.setOnTouchListener(this);
+        addButton.setOnTouchListener(this);
+        shapeButton.setOnTouchListener(this);
+        frameButton.setOnTouchListener(this);
+        effectButton.setOnTouchListener(this);
+        stickerButton.setOnTouchListener(this);
+        textButton.setOnTouchListener(this);
+        confirmButton.setOnTouchListener(this);
+        backShapeButton.setOnClickListener(this);
+        backFrameButton.setOnClickListener(this);
+        backEffectButton.setOnClickListener(this);
+        navigationMenu.setOnClickListener(this);
+        shapeMenu.setOnClickListener(this);
+        editLayer.setOnClickListener(this);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_addNAVMENU:
+                itemSelected = false;
+                selectedShapeIndex = 0;
+                if (efg.b.size() == 3) {
+                    eel.a(getApplicationContext(), "Sorry, you can't add more than 3 photos");
+                } else {
+                    f();
+
+                }
+                break;
+            case R.id.btn_shapeNAVMENU:
+                if (editLayer.getChildCount() == 1) {
+                    Toast.makeText(this.getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                } else if (!itemSelected) {
+                    Toast.makeText(this.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                } else {
+                    navigationMenu.setVisibility(View.GONE);
+                    shapeMenu.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.btn_back_shape:
+                shapeMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_frameNAVMENU:
+                navigationMenu.setVisibility(View.GONE);
+                frameMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_back_frame:
+                frameMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_textNAVMENU:
+                clearShapeSelections();
+                deselectStickers();
+                deselectTexts();
+                startActivityForResult(new Intent(getApplicationContext(), AddtextActivity.class), 2);
+                break;
+            case R.id.btn_stickerNAVMENU:
+                startActivityForResult(new Intent(getApplicationContext(), SmileyActivity.class), 3);
+                break;
+            case R.id.btn_effectNAVMENU:
+                if (editLayer.getChildCount() == 1) {
+                    Toast.makeText(this.getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                } else if (!itemSelected) {
+                    Toast.makeText(this.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                } else {
+                    navigationMenu.setVisibility(View.GONE);
+                    effectMenu.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.btn_back_effect:
+                effectMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_confirmNAVMENU:
+                try {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
+                    LayoutInflater dialogInflater = LayoutInflater.from(this);
+                    View nativeLayout = dialogInflater.inflate(R.layout.native_dialoglayout, null);
+                    TextView messageView = nativeLayout.findViewById(R.id.txt_titleMessage);
+                    TextView titleView = nativeLayout.findViewById(R.id.txt_titleAlert);
+                    titleView.setText(R.string.native_confirmationtitle);
+                    messageView.setText(R.string.native_confirmmessage);
+                    alertDialogBuilder.setView(nativeLayout);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("YES", new EditActivity.DialogConfirmListener(this));
+                    alertDialogBuilder.setNegativeButton("CANCEL", new EditActivity.DialogCancelListener(this));
+                    alertDialogBuilder.show();
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case R.id.relative_edit:
+                opacityMenu.setVisibility(View.GONE);
+                if (shapeMenu.getVisibility() == View.VISIBLE || frameMenu.getVisibility() == View.VISIBLE) {
+                    navigationMenu.setVisibility(View.GONE);
+                } else {
+                    navigationMenu.setVisibility(View.VISIBLE);
+                }
+                itemSelected = false;
+                refreshSelection();
+                setSelectedId(-1);
+                break;
+            case R.id.relative_stickerview:
+                deselectStickers();
+                break;
+        }
+
+    }
+
+    private void loadThumbnails() {
+        frameBitmaps = new ArrayList<>();
+        if (frameBitmaps.size() == 0) {
+            for (int ii = 0; ii < 15; ii++) {
+                frameBitmaps.add(thumbnailLoader.a(ii));
+            }
+        }
+    }
+
+    private void showFrame(int index) {
+        try {
+            if (frameBitmaps.size() != 0) {
+                frameImage.setImageBitmap(frameBitmaps.get(index));
+            }
+        } catch (Exception e) {
+            eel.a(getApplicationContext(), R.string.error_went_wrong);
+        }
+
+    }
+
+    private void addShape(Bitmap b) {
+        clearShapeSelections();
+        try {
+
+            if (editLayer.getChildCount() != 0) {
+                clearShapeSelections();
+            }
+            sourceBitmap = b;
+            Bitmap maskedBitmap = createMaskedBitmap(shapeIndex, b);
+            photoView = new eeq(this.getApplicationContext(), maskedBitmap, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
+            editLayer.addView(photoView);
+            ++viewIdCounter;
+            photoView.setId(viewIdCounter);
+            eeo shp = new eeo();
+            shp.a(photoView.getImageView());
+            shp.b(viewIdCounter);
+            shp.c(b);
+            shp.b(maskedBitmap);
+            shp.a(shapeIndex);
+            shp.a(sourceBitmap);
+            efg.b.add(shp);
+            hasShape = true;
+            refreshSelection();
+            photoView.setOnClickListener(new EditActivity.ShapeClickListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void applyEffect() {
+        try {
+            if (sourceBitmap != null) {
+                if (effectSource == null) {
+                    effectSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
+                if (EffectFragment.c == null) {
+                    EffectFragment.a();
+                }
+                effectDialog = new ebo(ebm.a, new EditActivity.EffectApplyListener(this), R.color.colorMain, R.color.colorPrimaryDark, 100, false);
+                effectDialog.a(new EditActivity.OpacityListener(this));
+            }
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void pickImage() {
+        try {
+            Intent gallery = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            gallery.setType("image/*");
+            startActivityForResult(gallery, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            eel.a(getApplicationContext(), R.string.error_went_wrong);
+        }
+    }
+
+    public int getSelectedId() {
+        return selectedId;
+    }
+
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public void clearShapeSelections() {
+        for (int ii = 0; ii < editLayer.getChildCount(); ii++) {
+            if (editLayer.getChildAt(ii) instanceof eeq) {
+                ((eeq) editLayer.getChildAt(ii)).a();
+            }
+        }
+    }
+
+    Bitmap resultBM;
+    Bitmap bitmapMask;
+
+    // Keeps only the part of the source that lies inside the chosen shape mask.
+    private Bitmap createMaskedBitmap(int shapeIdx, Bitmap source) {
+        if (source != null) {
+            try {
+                int width = source.getWidth();
+                int height = source.getHeight();
+                resultBM = Bitmap.createBitmap(width, height,
+                        Bitmap.Config.ARGB_8888);
+                bitmapMask = Bitmap.createScaledBitmap(
+                        BitmapFactory.decodeResource(getResources(), efe.a[shapeIdx]),
+                        width, height, true);
+                Canvas canvas = new Canvas(resultBM);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setXfermode(new PorterDuffXfermode(
+                        PorterDuff.Mode.DST_IN));
+                canvas.drawBitmap(source, 0f, 0f, null);
+                canvas.drawBitmap(bitmapMask, 0f, 0f, paint);
+                paint.setXfermode(null);
+                paint.setStyle(Paint.Style.STROKE);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+        }
+        return resultBM;
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 11) {
+            this.setResult(RESULT_OK);
+            finish();
+        }
+        Uri resultUri;
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                try {
+                    startCrop(data.getData());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                addText(data.getStringExtra("TEXT"),
+                        data.getIntExtra("TEXT_COLOR", 0),
+                        data.getIntExtra("TEXT_TYPEFACE_POS", 0),
+                        data.getIntExtra("TEXT_PATTERN_POS", 0),
+                        data.getBooleanExtra("TEXT_PATTERN_ENABLED", false),
+                        data.getIntExtra("TEXT_SHADER_POS", 0),
+                        data.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+            }
+        } else if (requestCode == 3) {
+            if (resultCode == RESULT_OK) {
+                addSticker(data.getStringExtra("CATAGORY_NAME")
+                        , data.getIntExtra("SELECT_SMILEY_POSITION", 0));
+            }
+        }
+        // 203: crop request, 204: crop error
+        if (requestCode == 203) {
+            eej.a cropResult = eej.a(data);
+            if (resultCode == RESULT_OK) {
+                try {
+                    resultUri = Uri.parse(efc.a(this.getApplicationContext(), cropResult.a().getPath()));
+                    addShape(eff.a(resultUri));
+                    MyApplication.b();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (resultCode == 204) {
+                Toast.makeText(EditActivity.this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private void addSticker(String catagory, int position) {
+        try {
+            Integer stickerId = null;
+            if (catagory.equalsIgnoreCase("1")) {
+                stickerId = efe.c[position];
+            } else if (catagory.equalsIgnoreCase("2")) {
+                stickerId = efe.d[position];
+            } else if (catagory.equalsIgnoreCase("3")) {
+                stickerId = efe.e[position];
+            } else if (catagory.equalsIgnoreCase("4")) {
+                stickerId = efe.f[position];
+            } else if (catagory.equalsIgnoreCase("6")) {
+                stickerId = efe.g[position];
+            }
+            addStickerView(ContextCompat.getDrawable(this.getApplicationContext(), stickerId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deselectTexts() {
+        for (int ii = 0; ii < stickerLayer.getChildCount(); ii++) {
+            try {
+                if (stickerLayer.getChildAt(ii) instanceof eeu) {
+                    ((eeu) stickerLayer.getChildAt(ii)).b();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
+
+    private void addText(String newText, int colorCode, int textFont, int patt, boolean patternEnable, int shade, boolean shadeEnable) {
+        try {
+            textView = new eet(EditActivity.this, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
+            textView.settext(newText);
+            textView.settextcolor(colorCode);
+            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "style/" + efg.c[textFont]);
+            textView.settypeface(myTypeface);
+            textView.a(patt, patternEnable);
+            textView.b(shade, shadeEnable);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 250);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            stickerLayer.addView(textView, params);
+            textView.setId(textIdCounter++);
+            hasText = true;
+            itemSelected=false;
+            refreshSelection();
+            textView.setOnClickListener(new EditActivity.TextClickListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void hideOpacityMenu() {
+        Log.e("print", "onClick: text1");
+        itemSelected = false;
+        if (opacityMenu.getVisibility() == View.VISIBLE) {
+            opacityMenu.setVisibility(View.GONE);
+            navigationMenu.setVisibility(View.VISIBLE);
+        }
+        refreshSelection();
+    }
+
+    public void startCrop(Uri imageUri) {
+        eej.a(imageUri).a(CropImageView.f.ON).a(false).b(true).a(1, 1).a(this);
+    }
+
+    @Override
+    public void c(int i) {
+
+    }
+
+    @Override
+    public void f() {
+        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"};
+        a(permissions, 200);
+    }
+
+    @Override
+    public void b(int permsRequestCode) {
+        switch (permsRequestCode) {
+            case 200:
+                pickImage();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    class ShapeClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        ShapeClickListener(EditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            itemSelected = true;
+            refreshSelection();
+            if (opacityMenu.getVisibility() == View.VISIBLE) {
+                opacityMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+            }
+
+            for (int i = 0; i < efg.b.size(); i++) {
+                if (efg.b.get(i).d() == v.getId()) {
+                    setSelectedId(v.getId());
+                    eeo shapeData = efg.b.get(i);
+                    sourceBitmap = shapeData.e();
+                    selectedShapeIndex = shapeData.b();
+                }
+            }
+        }
+    }
+
+    class LoadImageTask extends AsyncTask {
+        private Uri mUri;
+        final EditActivity activity;
+        ProgressDialog pdLoading;
+
+        public LoadImageTask(EditActivity activity, Uri uri) {
+            this.activity = activity;
+            this.mUri = uri;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pdLoading = new ProgressDialog(this.activity);
+            pdLoading.setMessage("Please wait while loading image...");
+            pdLoading.show();
+            pdLoading.setCancelable(false);
+            pdLoading.setCanceledOnTouchOutside(false);
+        }
+
+        protected Bitmap doInBackground(Object... params) {
+            Bitmap bitmap = null;
+            try {
+                activity.loadThumbnails();
+                Uri selectedImage = Uri.parse(efc.a(activity.getApplicationContext(), mUri.getPath()));
+                bitmap = eff.a(selectedImage);
+            } catch (Exception iee) {
+                iee.printStackTrace();
+            }
+            return bitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            Bitmap bitmap = (Bitmap) o;
+            if (bitmap != null) {
+                activity.showFrame(activity.currentFrameIndex);
+                activity.addShape(bitmap);
+                if (activity.frameBitmaps.size() != 0) {
+                    activity.frameAdapter = activity.new FrameAdapter(activity, activity);
+                    frameList.setAdapter(activity.frameAdapter);
+                }
+                if (efe.a.length > 0) {
+                    activity.shapeAdapter = activity.new ShapeAdapter(activity, getApplicationContext(), efe.a);
+                    shapeList.setAdapter(activity.shapeAdapter);
+                }
+                applyEffect();
+                effectList.setAdapter(effectDialog);
+            } else {
+                eel.a(getApplicationContext(), R.string.error_went_wrong);
+            }
+            if (pdLoading != null && pdLoading.isShowing()) {
+                pdLoading.dismiss();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            frameAdapter = new FrameAdapter(this, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void addStickerView(Drawable drawable) {
+        try {
+            stickerView = new ees(this, drawable, opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(350, 350);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            stickerLayer.addView(stickerView, params);
+            itemSelected=false;
+            hasSticker = true;
+            stickerView.setId(stickerIdCounter++);
+            refreshSelection();
+            stickerView.setOnClickListener(new EditActivity.StickerClickListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refreshSelection() {
+        if (hasText || hasShape || hasSticker) {
+            clearShapeSelections();
+            deselectStickers();
+            deselectTexts();
+        }
+    }
+
+    class TextClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        TextClickListener(EditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            itemSelected = false;
+            if (opacityMenu.getVisibility() == View.VISIBLE) {
+                opacityMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+            }
+            refreshSelection();
+        }
+    }
+
+    class StickerClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        StickerClickListener(EditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            itemSelected = false;
+            if (opacityMenu.getVisibility() == View.VISIBLE) {
+                opacityMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+            }
+            refreshSelection();
+        }
+    }
+
+    public void deselectStickers() {
+        for (int i = 0; i < stickerLayer.getChildCount(); i++) {
+            if (stickerLayer.getChildAt(i) instanceof ees) {
+                ((ees) stickerLayer.getChildAt(i)).a();
+            }
+        }
+    }
+
+    class EffectApplyListener implements ebo.a {
+        EditActivity activity;
+
+        EffectApplyListener(EditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void a(int position) {
+            int childId = getSelectedId();
+            if (editLayer.getChildCount() == 1) {
+                Toast.makeText(activity.getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+            } else if (!itemSelected) {
+                Toast.makeText(activity.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+            } else if (childId != -1) {
+                for (int i = 0; i < efg.b.size(); i++) {
+                    if (efg.b.get(i).d() == childId) {
+                        eeo shapeData = efg.b.get(i);
+                        if (effectSource != null) {
+                            effectSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        }
+                        if (position <= 33) {
+                            EffectFragment.a(position, effectSource);
+                        }
+                        efg.b.get(i).a(effectSource);
+                        shapedBitmap = createMaskedBitmap(shapeData.b(), shapeData.a());
+                        BitmapDrawable dr = new BitmapDrawable(getResources(), shapedBitmap);
+                        ImageView finalSelected = shapeData.c();
+                        finalSelected.setBackground(null);
+                        finalSelected.setBackground(dr);
+                        finalSelected.getBackground().setAlpha(opacitySeekBar.getProgress());
+                        finalSelected.invalidate();
+                        if (shapedBitmap != null) {
+                            shapedBitmap = null;
+                            resultBM = null;
+                            bitmapMask = null;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    class OpacityListener implements ebo.b {
+        EditActivity activity;
+
+        OpacityListener(EditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void a(int level) {
+            effectLevel = level;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (efg.b.size() != 0) {
+            efg.b.clear();
+            frameBitmaps.clear();
+            sourceBitmap = null;
+            effectSource = null;
+            itemSelected = false;
+            selectedShapeIndex = 0;
+        }
+    }
+
+    class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+        final EditActivity dulColr;
+
+        DialogConfirmListener(EditActivity i) {
+            this.dulColr = i;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            dulColr.clearShapeSelections();
+            dulColr.deselectTexts();
+            dulColr.deselectStickers();
+            finalBitmap = captureView(editLayer);
+            saveBitmap(captureView(editLayer));
+            dulColr.startActivityForResult(new Intent(dulColr, SaveActivity.class), 11);
+            dialogInterface.dismiss();
+            MyApplication.d();
+        }
+    }
+
+    class DialogCancelListener implements DialogInterface.OnClickListener {
+        final EditActivity dulColr;
+
+        DialogCancelListener(EditActivity i) {
+            this.dulColr = i;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+        }
+    }
+
+    private Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    private void saveBitmap(Bitmap bitmap) {
+        File path = Environment.getExternalStorageDirectory();
+        File dir = new File(path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
+        dir.mkdirs();
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        File outFile = new File(dir, fileName);
+        outFile.renameTo(outFile);
+        String scannedUri = "file://" + path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
+        savedImagePath = path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
+        Log.d("cache uri=", scannedUri);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(outFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
+            Intent scanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanFile.setData(Uri.fromFile(outFile));
+            sendBroadcast(scanFile);
+        } catch (Exception E) {
+            E.printStackTrace();
+        }
+    }
+
+    public class FrameAdapter extends RecyclerView.Adapter {
+        ArrayList<Bitmap> bitmaps;
+        Context context;
+        final EditActivity activity;
+
+
+        public FrameAdapter(EditActivity activity, Context context) {
+            this.activity = activity;
+            this.context = context;
+            bitmaps = activity.frameBitmaps;
+        }
+
+        public EditActivity.FrameAdapter.FrameViewHolder createHolder(ViewGroup parent, int viewType) {
+            return new EditActivity.FrameAdapter.FrameViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_frame_row, parent, false));
+        }
+
+        public void bindHolder(EditActivity.FrameAdapter.FrameViewHolder holder, int position) {
+            holder.image.setImageBitmap(bitmaps.get(position));
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.selectedFrameIndex = position;
+                    activity.showFrame(position);
+                }
+            });
+
+
+        }
+
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
+            ImageView image;
+            final FrameAdapter owner;
+
+            public FrameViewHolder(FrameAdapter owner, View v) {
+                super(v);
+                this.owner = owner;
+                this.image = v.findViewById(R.id.gallery_frame_imageview);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return bitmaps.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((EditActivity.FrameAdapter.FrameViewHolder) viewHolder, position);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+    }
+
+    public class ShapeAdapter extends RecyclerView.Adapter {
+        private Context context;
+        private Integer[] shapes;
+        final EditActivity activity;
+
+        public ShapeAdapter(EditActivity activity, Context context, Integer[] shapeRes) {
+            this.activity = activity;
+            this.context = context;
+            this.shapes = shapeRes;
+        }
+
+        public EditActivity.ShapeAdapter.ShapeViewHolder createHolder(ViewGroup parent, int viewType) {
+            return new EditActivity.ShapeAdapter.ShapeViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_shape_row, parent, false));
+        }
+
+        public void bindHolder(final EditActivity.ShapeAdapter.ShapeViewHolder holder, final int position) {
+            holder.image.setImageResource(efe.b[position]);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        int selectedShape = activity.getSelectedId();
+                        if (editLayer.getChildCount() == 1) {
+                            Toast.makeText(activity.getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                        } else if (!itemSelected) {
+                            Toast.makeText(activity.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                        } else if (selectedShape != -1) {
+                            for (int i = 0; i < efg.b.size(); i++) {
+                                if (efg.b.get(i).d() == selectedShape) {
+                                    eeo shapeData = efg.b.get(i);
+                                    efg.b.get(i).a(holder.getAdapterPosition());
+                                    Bitmap changedShape = createMaskedBitmap(shapeData.b(), shapeData.a());
+                                    ImageView finalSelected = shapeData.c();
+                                    finalSelected.setBackground(null);
+                                    finalSelected.setBackground(new BitmapDrawable(getResources(), changedShape));
+                                    finalSelected.getBackground().setAlpha(opacitySeekBar.getProgress());
+                                    if (resultBM != null) {
+                                        resultBM = null;
+                                        bitmapMask = null;
+                                    }
+                                }
+                            }
+                        }
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
+            ImageView image;
+            final ShapeAdapter owner;
+
+            ShapeViewHolder(ShapeAdapter owner, View v) {
+                super(v);
+                this.owner = owner;
+                this.image = v.findViewById(R.id.gallery_shape_imageview);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return shapes.length;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((EditActivity.ShapeAdapter.ShapeViewHolder) viewHolder, position);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+
+    }
+
+}

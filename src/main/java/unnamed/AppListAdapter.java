@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import branonia.cutecatphoto.catphotoframe.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists apps by name and icon. Tapping a row opens that app's store URL with ACTION_VIEW.
+ */
+public class AppListAdapter extends RecyclerView.Adapter {
+
+    ArrayList<AppInfo> apps;
+    Context context;
+    LayoutInflater inflater;
+    View itemView;
+    boolean enabled;
+
+    class AppViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText;
+        ImageView iconView;
+        LinearLayout itemLayout;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.txtName);
+            iconView = (ImageView) itemView.findViewById(R.id.ivApp);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.llAppItem);
+            itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // The position is read when the click happens, so the URL follows the
+                        // row's current item.
+                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.apps.get(getAdapterPosition()).getStoreUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        // The value 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", 1).show();
+                    }
+                }
+            });
+        }
+    }
+
+    public AppListAdapter(Context context, ArrayList<AppInfo> apps, boolean enabled) {
+        this.apps = new ArrayList();
+        this.context = context;
+        // The adapter keeps the caller's list itself. setApps clears and refills that same list,
+        // so passing it the list already held leaves it empty.
+        this.apps = apps;
+        this.inflater = LayoutInflater.from(context);
+        this.enabled = enabled;
+    }
+
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAppViewHolder(parent, viewType);
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindAppItem((AppViewHolder) holder, position);
+    }
+
+    public int getItemCount() {
+        return this.apps.size();
+    }
+
+    public void setApps(ArrayList<AppInfo> apps) {
+        this.apps.clear();
+        this.apps.addAll(apps);
+        notifyDataSetChanged();
+    }
+
+    public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
+        // itemView always holds the most recently inflated row.
+        itemView = inflater.inflate(R.layout.app_list_item, parent, false);
+        return new AppViewHolder(itemView);
+    }
+
+    public void bindAppItem(AppViewHolder holder, int position) {
+        holder.nameText.setText(apps.get(position).getName());
+        // The launcher icon is shown until the remote image loads.
+        ImageFetcher.with(context).load(apps.get(position).getImageUrl()).placeholder(R.mipmap.ic_launcher).into(holder.iconView);
+    }
+
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+public class TextSticker extends StickerContent {
+
+    Context context;
+    public static LinearLayout stylePanel, opacityPanel, shadowPanel, gradientPanel, colorPanel;
+    SeekBar opacitySeekBar;
+    private ShadowTextView textView;
+
+    public TextSticker(Context context, SeekBar opacitySeekBar,
+                       LinearLayout opacityPanel, LinearLayout stylePanel,
+                       LinearLayout shadowPanel, LinearLayout gradientPanel, LinearLayout colorPanel) {
+        super(context);
+        this.context = context;
+        this.opacityPanel = opacityPanel;
+        this.opacitySeekBar = opacitySeekBar;
+        this.stylePanel = stylePanel;
+        this.shadowPanel = shadowPanel;
+        this.gradientPanel = gradientPanel;
+        this.colorPanel = colorPanel;
+    }
+
+    @Override
+    public void showOpacityPanel() {
+        stylePanel.setVisibility(View.GONE);
+        shadowPanel.setVisibility(View.GONE);
+        gradientPanel.setVisibility(View.GONE);
+        colorPanel.setVisibility(View.GONE);
+        opacityPanel.setVisibility(View.VISIBLE);
+        opacitySeekBar.setOnSeekBarChangeListener(new OpacityChangeListener());
+    }
+
+    @Override
+    public View getMainView() {
+        if (textView != null) {
+            return textView;
+        } else {
+            textView = new ShadowTextView(getContext());
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(800);
+            textView.setShadowLayer(0, -1, 1, 0xff444444);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER;
+            textView.setLayoutParams(params);
+            return textView;
+        }
+    }
+    public void settypeface(Typeface typeface) {
+        if (textView != null) {
+            textView.setTypeface(typeface);
+        }
+    }
+    public void setTexture(int index, boolean isSelected) {
+        if (textView == null) {
+            return;
+        }
+        Bitmap bitmap;
+        if (isSelected) {
+            bitmap = BitmapFactory.decodeResource(getResources(), TextureCatalog.textures.get(index).getResourceId());
+            BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT , Shader.TileMode.REPEAT);
+            textView.getPaint().setShader(bitmapShader);
+        } else {
+            textView.getPaint().setShader(null);
+        }
+    }
+
+    public void setGradient(int index, boolean isSelected) {
+        Shader textShader;
+        if (isSelected) {
+            int[] indexx = {};
+            if (index == 0) {
+                try {
+                    indexx = GradientPalettes.palette0();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            } else if (index == 1) {
+                indexx = GradientPalettes.palette1();
+            } else if (index == 2) {
+                indexx = GradientPalettes.palette2();
+            } else if (index == 3) {
+                indexx = GradientPalettes.palette3();
+            } else if (index == 4) {
+                indexx = GradientPalettes.palette4();
+            } else if (index == 5) {
+                indexx = GradientPalettes.palette5();
+            } else if (index == 6) {
+                indexx = GradientPalettes.palette6();
+            } else if (index == 7) {
+                indexx = GradientPalettes.palette7();
+            } else if (index == 8) {
+                indexx = GradientPalettes.palette8();
+            } else if (index == 9) {
+                indexx = GradientPalettes.palette9();
+            } else if (index == 10) {
+                indexx = GradientPalettes.palette10();
+            } else if (index == 11) {
+                indexx = GradientPalettes.palette11();
+            } else if (index == 12) {
+                indexx = GradientPalettes.palette12();
+            } else if (index == 13) {
+                indexx = GradientPalettes.palette13();
+            }
+            textShader = new LinearGradient(0, 0, 0, 150, indexx, null, Shader.TileMode.MIRROR);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(180);
+            textShader.setLocalMatrix(matrix);
+            textView.getPaint().setShader(textShader);
+        }
+    }
+    public void settextcolor(int color) {
+        if (color == 0) {
+            textView.setTextColor(Color.BLACK);
+        } else {
+            textView.setTextColor(color);
+        }
+    }
+    public String getText() {
+        if (textView != null) {
+            return textView.getText().toString();
+        } else {
+            return null;
+        }
+    }
+    public void settext(String s) {
+        if (textView != null) {
+            textView.setText(s);
+        }
+    }
+    class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress,
+                                      boolean fromUser) {
+            int c = textView.getCurrentTextColor();
+            textView.setTextColor(Color.argb(progress, Color.red(c),
+                    Color.green(c), Color.blue(c)));
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+
+    }
+}
