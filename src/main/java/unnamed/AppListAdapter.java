@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import branonia.cutecatphoto.catphotoframe.R;
 
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void bindAppItem(AppViewHolder holder, int position) {
         holder.nameText.setText(apps.get(position).getName());
         // The launcher icon is shown until the remote image loads.
-        ImageFetcher.with(context).load(apps.get(position).getImageUrl()).placeholder(R.mipmap.ic_launcher).into(holder.iconView);
+        Picasso.with(context).load(apps.get(position).getImageUrl()).placeholder(R.mipmap.ic_launcher).into(holder.iconView);
     }
 
 }

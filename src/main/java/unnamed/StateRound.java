@@ -2,7 +2,7 @@
  * Applies one fixed, branch-free sequence of bitwise AND, OR, NOT and XOR steps to the words held
  * in a shared CipherState. Each bit position across those words is an independent lane running the
  * same boolean circuit. The round keeps only the CipherState reference given to its constructor.
- * processBlock reads and overwrites that object's fields in place, and reuses many of them as
+ * apply reads and overwrites that object's fields in place, and reuses many of them as
  * scratch words between steps. Later steps read values written by earlier ones, and several fields
  * are folded in with XOR rather than set, so the step order is fixed and every call moves the
  * state forward instead of leaving it unchanged.
@@ -17,14 +17,14 @@ package unnamed;
 final class StateRound implements BlockTransform {
 
     /**
-     * Every write in processBlock lands in this shared object, so any other holder of the same
+     * Every write in apply lands in this shared object, so any other holder of the same
      * CipherState sees the updated words as soon as a call returns; this class keeps no copy of
      * its own.
      */
     private final CipherState state;
 
     /**
-     * Stores the reference without checking it; a null state only shows up when processBlock first
+     * Stores the reference without checking it; a null state only shows up when apply first
      * dereferences it and throws NullPointerException.
      */
     StateRound(CipherState state) {
@@ -39,7 +39,7 @@ final class StateRound implements BlockTransform {
      * effect.
      */
     @Override
-    public final void processBlock(byte[] in, byte[] out) {
+    public final void apply(byte[] in, byte[] out) {
         // Bit example: with D = 1100 and T = 1010, D & ~T gives 0100. This scratch value must be
         // folded into bT on the next step before bo is overwritten, so the two steps have to stay
         // adjacent and in this order.

@@ -10,7 +10,7 @@ final class StateUpdater implements BlockTransform {
 
     // One fixed boolean network step over the shared state words; the byte arrays are not read.
     @Override
-    public final void process(byte[] before, byte[] after) {
+    public final void apply(byte[] before, byte[] after) {
         this.state.aF = this.state.aD ^ this.state.aF;
         this.state.aF = this.state.ci & ~this.state.aF;
         this.state.aF = this.state.bK ^ this.state.aF;

@@ -20,7 +20,7 @@ import branonia.cutecatphoto.catphotoframe.activity.EditActivity;
 /**
  * Abstract sticker frame. It wraps the subclass's main view with a border and three 30dp corner
  * controls: scale/rotate at bottom right, delete at top right, and one at top left that calls
- * onFlipClicked.
+ * showOpacityPanel.
  */
 public
 abstract
@@ -131,7 +131,7 @@ class StickerContent extends FrameLayout
             public
             void onClick( View v )
             {
-                StickerContent.this.onFlipClicked();
+                StickerContent.this.showOpacityPanel();
             }
         } );
     }
@@ -348,8 +348,8 @@ class StickerContent extends FrameLayout
         }
     };
 
-    abstract
-    void onFlipClicked();
+    public abstract
+    void showOpacityPanel();
 
     /**
      * Hook with an empty default. It is called once for each move event that changed the size, and

@@ -72,7 +72,7 @@ public class TextSticker extends StickerContent {
         }
         Bitmap bitmap;
         if (isSelected) {
-            bitmap = BitmapFactory.decodeResource(getResources(), TextureCatalog.textures.get(index).getResourceId());
+            bitmap = BitmapFactory.decodeResource(getResources(), TextureCatalog.patterns.get(index).getDrawableId());
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT , Shader.TileMode.REPEAT);
             textView.getPaint().setShader(bitmapShader);
         } else {
@@ -86,37 +86,37 @@ public class TextSticker extends StickerContent {
             int[] indexx = {};
             if (index == 0) {
                 try {
-                    indexx = GradientPalettes.palette0();
+                    indexx = GradientPalettes.rainbowColors();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             } else if (index == 1) {
-                indexx = GradientPalettes.palette1();
+                indexx = GradientPalettes.yellowOrangeColors();
             } else if (index == 2) {
-                indexx = GradientPalettes.palette2();
+                indexx = GradientPalettes.redBlueColors();
             } else if (index == 3) {
-                indexx = GradientPalettes.palette3();
+                indexx = GradientPalettes.orangePinkColors();
             } else if (index == 4) {
-                indexx = GradientPalettes.palette4();
+                indexx = GradientPalettes.tealGreyColors();
             } else if (index == 5) {
-                indexx = GradientPalettes.palette5();
+                indexx = GradientPalettes.cyanBlueColors();
             } else if (index == 6) {
-                indexx = GradientPalettes.palette6();
+                indexx = GradientPalettes.yellowGreenColors();
             } else if (index == 7) {
-                indexx = GradientPalettes.palette7();
+                indexx = GradientPalettes.ltBlueGreenColors();
             } else if (index == 8) {
-                indexx = GradientPalettes.palette8();
+                indexx = GradientPalettes.dpOrangeBlueGreyColors();
             } else if (index == 9) {
-                indexx = GradientPalettes.palette9();
+                indexx = GradientPalettes.dpOrangePurpleColors();
             } else if (index == 10) {
-                indexx = GradientPalettes.palette10();
+                indexx = GradientPalettes.tealPinkColors();
             } else if (index == 11) {
-                indexx = GradientPalettes.palette11();
+                indexx = GradientPalettes.purpleOrangeColors();
             } else if (index == 12) {
-                indexx = GradientPalettes.palette12();
+                indexx = GradientPalettes.tealLightBlueColors();
             } else if (index == 13) {
-                indexx = GradientPalettes.palette13();
+                indexx = GradientPalettes.cyanLightGreenColors();
             }
             textShader = new LinearGradient(0, 0, 0, 150, indexx, null, Shader.TileMode.MIRROR);
             Matrix matrix = new Matrix();

@@ -51,21 +51,21 @@ import java.util.Date;
 
 import unnamed.ebm;
 import unnamed.ebo;
-import unnamed.eej;
 import unnamed.eel;
 import unnamed.eeo;
-import unnamed.eeq;
-import unnamed.ees;
-import unnamed.eet;
-import unnamed.eeu;
-import unnamed.eev;
-import unnamed.efa;
 import unnamed.efc;
 import unnamed.efe;
 import unnamed.eff;
 import unnamed.efg;
+import unnamed.ImageCropper;
+import unnamed.PermissionActivity;
+import unnamed.StandImageProvider;
+import unnamed.StickerContent;
+import unnamed.StickerView;
+import unnamed.TextSticker;
+import unnamed.TextureCatalog;
 
-public class EditActivity extends eev implements View.OnClickListener, View.OnTouchListener {
+public class EditActivity extends PermissionActivity implements View.OnClickListener, View.OnTouchListener {
     public static String savedImagePath;
     public static Bitmap finalBitmap;
     FrameAdapter frameAdapter;
@@ -75,9 +75,9 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
     RecyclerView effectList;
     RelativeLayout editLayer;
     RelativeLayout stickerLayer;
-    eet textView;
-    ees stickerView;
-    eeq photoView;
+    TextSticker textView;
+    StickerView stickerView;
+    StickerView photoView;
     LinearLayout navigationMenu;
     LinearLayout shapeMenu;
     LinearLayout opacityMenu;
@@ -111,7 +111,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
     Uri imageUri;
     Activity activity;
     Bitmap shapedBitmap;
-    efa thumbnailLoader;
+    StandImageProvider thumbnailLoader;
     ArrayList<Bitmap> frameBitmaps;
     int effectLevel;
     SeekBar opacitySeekBar;
@@ -182,7 +182,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
         setContentView(R.layout.activity_edit);
         initViews();
         activity = EditActivity.this;
-        thumbnailLoader = new efa(activity);
+        thumbnailLoader = new StandImageProvider(activity);
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -257,7 +257,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
                 if (efg.b.size() == 3) {
                     eel.a(getApplicationContext(), "Sorry, you can't add more than 3 photos");
                 } else {
-                    f();
+                    requestStoragePermissions();
 
                 }
                 break;
@@ -348,7 +348,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
         frameBitmaps = new ArrayList<>();
         if (frameBitmaps.size() == 0) {
             for (int ii = 0; ii < 15; ii++) {
-                frameBitmaps.add(thumbnailLoader.a(ii));
+                frameBitmaps.add(thumbnailLoader.loadStandImage(ii));
             }
         }
     }
@@ -373,7 +373,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
             }
             sourceBitmap = b;
             Bitmap maskedBitmap = createMaskedBitmap(shapeIndex, b);
-            photoView = new eeq(this.getApplicationContext(), maskedBitmap, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
+            photoView = new StickerView(this, new BitmapDrawable(getResources(), maskedBitmap), opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
             editLayer.addView(photoView);
             ++viewIdCounter;
             photoView.setId(viewIdCounter);
@@ -431,8 +431,8 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
 
     public void clearShapeSelections() {
         for (int ii = 0; ii < editLayer.getChildCount(); ii++) {
-            if (editLayer.getChildAt(ii) instanceof eeq) {
-                ((eeq) editLayer.getChildAt(ii)).a();
+            if (editLayer.getChildAt(ii) instanceof StickerView) {
+                ((StickerView) editLayer.getChildAt(ii)).hideControls();
             }
         }
     }
@@ -500,10 +500,10 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
         }
         // 203: crop request, 204: crop error
         if (requestCode == 203) {
-            eej.a cropResult = eej.a(data);
+            ImageCropper.CropResult cropResult = ImageCropper.getResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    resultUri = Uri.parse(efc.a(this.getApplicationContext(), cropResult.a().getPath()));
+                    resultUri = Uri.parse(efc.a(this.getApplicationContext(), cropResult.getUri().getPath()));
                     addShape(eff.a(resultUri));
                     MyApplication.b();
                 } catch (Exception e) {
@@ -538,8 +538,8 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
     public void deselectTexts() {
         for (int ii = 0; ii < stickerLayer.getChildCount(); ii++) {
             try {
-                if (stickerLayer.getChildAt(ii) instanceof eeu) {
-                    ((eeu) stickerLayer.getChildAt(ii)).b();
+                if (stickerLayer.getChildAt(ii) instanceof StickerContent) {
+                    ((StickerContent) stickerLayer.getChildAt(ii)).hideControls();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,13 +551,13 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
 
     private void addText(String newText, int colorCode, int textFont, int patt, boolean patternEnable, int shade, boolean shadeEnable) {
         try {
-            textView = new eet(EditActivity.this, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
+            textView = new TextSticker(EditActivity.this, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
             textView.settext(newText);
             textView.settextcolor(colorCode);
-            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "style/" + efg.c[textFont]);
+            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "style/" + TextureCatalog.fontFiles[textFont]);
             textView.settypeface(myTypeface);
-            textView.a(patt, patternEnable);
-            textView.b(shade, shadeEnable);
+            textView.setTexture(patt, patternEnable);
+            textView.setGradient(shade, shadeEnable);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 250);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayer.addView(textView, params);
@@ -582,23 +582,23 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
     }
 
     public void startCrop(Uri imageUri) {
-        eej.a(imageUri).a(CropImageView.f.ON).a(false).b(true).a(1, 1).a(this);
+        ImageCropper.forUri(imageUri).setGuidelines(CropImageView.f.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
     }
 
     @Override
-    public void c(int i) {
+    public void onPermissionsDenied(int i) {
 
     }
 
     @Override
-    public void f() {
+    public void requestStoragePermissions() {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"};
-        a(permissions, 200);
+        requestPermissionsIfNeeded(permissions, 200);
     }
 
     @Override
-    public void b(int permsRequestCode) {
+    public void onPermissionsGranted(int permsRequestCode) {
         switch (permsRequestCode) {
             case 200:
                 pickImage();
@@ -707,7 +707,7 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
 
     private void addStickerView(Drawable drawable) {
         try {
-            stickerView = new ees(this, drawable, opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
+            stickerView = new StickerView(this, drawable, opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(350, 350);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayer.addView(stickerView, params);
@@ -765,8 +765,8 @@ public class EditActivity extends eev implements View.OnClickListener, View.OnTo
 
     public void deselectStickers() {
         for (int i = 0; i < stickerLayer.getChildCount(); i++) {
-            if (stickerLayer.getChildAt(i) instanceof ees) {
-                ((ees) stickerLayer.getChildAt(i)).a();
+            if (stickerLayer.getChildAt(i) instanceof StickerView) {
+                ((StickerView) stickerLayer.getChildAt(i)).hideControls();
             }
         }
     }

@@ -45,15 +45,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.AdManager;
-import unnamed.AppItem;
+import unnamed.AppInfo;
 import unnamed.AppUtils;
 import unnamed.ImageCropper;
 import unnamed.ImageUtils;
-import unnamed.Response;
-import unnamed.StringRequest;
-import unnamed.Volley;
-import unnamed.VolleyError;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, AdManager.Callback {
 
@@ -297,7 +298,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                 if (jsonArray.length() != 0) {
 
-                    ArrayList<AppItem> homeAppList = new ArrayList<AppItem>();
+                    ArrayList<AppInfo> homeAppList = new ArrayList<AppInfo>();
 
                     adManager.parseAppList(jsonArray);
 
@@ -491,7 +492,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAppListLoaded(ArrayList<AppItem> resultList, boolean isFbBanner) {
+    public void onAppListLoaded(ArrayList<AppInfo> resultList, boolean isFbBanner) {
         if (isFbBanner) {
             if (resultList != null) {
                 AppUtils.extraAppList = resultList;
