@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +37,9 @@ public class SmileyActivity extends AppCompatActivity {
             tab.setText(CATEGORIES[i]);
             tab.setTextColor(getResources().getColor(R.color.white));
             tab.setTextSize(20);
-            tab.setPadding(32, 16, 32, 16);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(0, 16, 0, 16);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             final int index = i;
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
