@@ -529,7 +529,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             } else if (catagory.equalsIgnoreCase("6")) {
                 stickerId = efe.g[position];
             }
-            addStickerView(ContextCompat.getDrawable(this.getApplicationContext(), stickerId));
+            // mutate(): fading this sticker must not fade the other copies of the same drawable.
+            addStickerView(ContextCompat.getDrawable(this.getApplicationContext(), stickerId).mutate());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,8 +709,11 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     private void addStickerView(Drawable drawable) {
         try {
             stickerView = new StickerView(this, drawable, opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(350, 350);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            // The sticker's own params, which its drag, scale and rotate handles move, centred by
+            // margins: with other params or a centring rule the handles would not move it.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
+            params.leftMargin = (stickerLayer.getWidth() - params.width) / 2;
+            params.topMargin = (stickerLayer.getHeight() - params.height) / 2;
             stickerLayer.addView(stickerView, params);
             itemSelected=false;
             hasSticker = true;
