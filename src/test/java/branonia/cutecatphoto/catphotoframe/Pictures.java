@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +61,15 @@ public final class Pictures {
         RelativeLayoutCount count = () -> ((android.view.ViewGroup) editor.findViewById(R.id.relative_edit)).getChildCount();
         idleUntil(() -> count.get() > 1);
         return controller;
+    }
+
+    /** A finger event at raw (screen) coordinates x, y, given to the view as Android gives it. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private interface RelativeLayoutCount {

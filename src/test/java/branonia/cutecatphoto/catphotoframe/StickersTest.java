@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -85,19 +84,10 @@ public class StickersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger event at raw (screen) coordinates x, y, given to the view as Android gives it. */
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
-    }
-
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
-        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
-        touch(view, MotionEvent.ACTION_UP, toX, toY);
+        Pictures.touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        Pictures.touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        Pictures.touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
     private static RelativeLayout.LayoutParams params(View view) {

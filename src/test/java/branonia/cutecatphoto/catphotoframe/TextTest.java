@@ -17,7 +17,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,14 +111,6 @@ public class TextTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
-    }
-
     @Test
     public void composedTextIsAddedFittedInItsFontAndColour() {
         AddtextActivity screen = compose();
@@ -210,9 +201,9 @@ public class TextTest {
         TextSticker sticker = add(done(screen));
         float x = sticker.getX();
         float y = sticker.getY();
-        touch(sticker, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(sticker, MotionEvent.ACTION_MOVE, 120, 90);
-        touch(sticker, MotionEvent.ACTION_UP, 120, 90);
+        Pictures.touch(sticker, MotionEvent.ACTION_DOWN, 100, 100);
+        Pictures.touch(sticker, MotionEvent.ACTION_MOVE, 120, 90);
+        Pictures.touch(sticker, MotionEvent.ACTION_UP, 120, 90);
         assertEquals(x + 20, sticker.getX(), 0.01f);
         assertEquals(y - 10, sticker.getY(), 0.01f);
 
@@ -225,8 +216,8 @@ public class TextTest {
         float cx = at[0] + sticker.getWidth() / 2f;
         float cy = at[1] + sticker.getHeight() / 2f;
         // Outwards from the centre, above the handle's diagonal: larger, and turned anticlockwise.
-        touch(handle, MotionEvent.ACTION_DOWN, cx + 150, cy + 75);
-        touch(handle, MotionEvent.ACTION_MOVE, cx + 210, cy + 105);
+        Pictures.touch(handle, MotionEvent.ACTION_DOWN, cx + 150, cy + 75);
+        Pictures.touch(handle, MotionEvent.ACTION_MOVE, cx + 210, cy + 105);
         assertEquals(width + 60, sticker.getLayoutParams().width);
         assertTrue(sticker.getRotation() < 0);
         // The text grows with it and still fits.
