@@ -43,6 +43,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     try {
                         // The position is read when the click happens, so the URL follows the
                         // row's current item.
@@ -59,9 +62,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public AppListAdapter(Context context, ArrayList<AppInfo> apps, boolean enabled) {
         this.apps = new ArrayList();
         this.context = context;
-        // The adapter keeps the caller's list itself. setApps clears and refills that same list,
-        // so passing it the list already held leaves it empty.
-        this.apps = apps;
+        // The adapter keeps its own copy, so setApps may be given the caller's list again.
+        this.apps.addAll(apps);
         this.inflater = LayoutInflater.from(context);
         this.enabled = enabled;
     }

@@ -37,6 +37,8 @@ public class AssetBitmapLoader
             assetFd = AssetBitmapLoader.context.getAssets().openFd( directoryName + "/" + assetName );
             inputStream = assetFd.createInputStream();
             bitmap = BitmapFactory.decodeStream( inputStream, null, null );
+            inputStream.close();
+            assetFd.close();
 
             return bitmap;
         } catch ( IOException ex )

@@ -261,6 +261,9 @@ class StickerContent extends FrameLayout
                         double v2 = Math.atan2((double) startRawY - centerY, (double) startRawX - centerX);
 
                         double angle_diff = Math.abs(v1 - v2) * 180 / Math.PI;
+                        if (angle_diff > 180) {
+                            angle_diff = 360 - angle_diff;
+                        }
 
                         Log.v("com.knef.StickerView1", "angle_diff: " + angle_diff);
 

@@ -187,7 +187,7 @@ public class StickerView extends RelativeLayout {
 					int newdX = (int) (deltaHypotenuse * Math.cos(Math
 							.toRadians(initialRawAngle
 									- selfView.getRotation())));
-					int newdY = (int) (Math.sqrt(newdX * newdX + deltaY * deltaY) *
+					int newdY = (int) (deltaHypotenuse *
 							Math.sin(Math.toRadians(initialRawAngle - selfView.getRotation())));
 
 					int finalNewWidth = newdX * 2 + startWidth;
@@ -310,7 +310,7 @@ public class StickerView extends RelativeLayout {
 		return clipartImage;
 	}
 	public float getOpacity() {
-		return clipartImage.getAlpha();
+		return clipartImage.getBackground().getAlpha();
 	}
 	public void setOpacity(int alpha) {
 		if (!frozen) {

@@ -157,6 +157,15 @@ public class EditorTest {
         assertFalse(dialog.isShowing());
         assertFalse(folder.exists() && folder.list().length > 0);
 
+        // A file where the folder goes: nothing can be saved, so no picture is shown.
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.btn_confirmNAVMENU).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals(editor.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.btn_confirmNAVMENU).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package branonia.cutecatphoto.catphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import branonia.cutecatphoto.catphotoframe.activity.ExitActivity;
 import branonia.cutecatphoto.catphotoframe.activity.PrivacyPolicyActivity;
 import branonia.cutecatphoto.catphotoframe.activity.SplashActivity;
+import unnamed.AppListAdapter;
 import unnamed.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,15 @@ public class HomeScreenTest {
         ShadowToast.reset();
         home.findViewById(R.id.more_app).performClick();
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+
+        // The share picture can't be written: a toast, and nothing is shared.
+        File image = new File(app.getExternalCacheDir(), "image.png");
+        image.delete();
+        image.mkdir();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.llShareApp).performClick();
+        assertEquals(app.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -166,6 +177,10 @@ public class HomeScreenTest {
         assertEquals("Other app", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         row.findViewById(R.id.llAppItem).performClick();
         assertEquals("market://details?id=other", shadowOf(exit).getNextStartedActivity().getDataString());
+        // Given back the list it was made with, the adapter still lists it.
+        ((AppListAdapter) apps.getAdapter()).setApps(AppUtils.appList);
+        assertEquals(1, apps.getAdapter().getItemCount());
+        assertEquals(1, AppUtils.appList.size());
 
         exit.findViewById(R.id.btn_exit_no).performClick();
         assertTrue(exit.isFinishing());

@@ -147,7 +147,9 @@ public class PickPictureTest {
         home.findViewById(R.id.llCamera).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        // The capture is written to external media, so the camera asks for storage too.
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         home.findViewById(R.id.llGallery).performClick();
         request = shadowOf(home).getLastRequestedPermission();

@@ -147,10 +147,10 @@ public class TextTest {
     public void emptyTextShowsItsErrorAndAsksAgain() {
         AddtextActivity screen = compose();
         AlertDialog dialog = type(screen, "");
-        assertEquals("* Text Required", ((EditText) dialog.findViewById(R.id.edt_addtext)).getError().toString());
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
+        assertEquals("* Text Required", ((EditText) again.findViewById(R.id.edt_addtext)).getError().toString());
         assertEquals("hello", ((TextView) screen.findViewById(R.id.txt_previewtext)).getText().toString());
     }
 

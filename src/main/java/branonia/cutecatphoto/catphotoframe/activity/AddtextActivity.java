@@ -232,7 +232,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_setcolortext:
-                if (colorPaletteLayout.getVisibility() == View.GONE) {
+                if (colorPaletteLayout.getVisibility() == View.GONE && multicolorPaletteLayout.getVisibility() == View.GONE) {
                     highlightTab(v, true);
                     colorPaletteLayout.setVisibility(View.VISIBLE);
                     patternScroll.setVisibility(View.GONE);
@@ -240,6 +240,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     highlightTab(v, false);
                     colorPaletteLayout.setVisibility(View.GONE);
+                    multicolorPaletteLayout.setVisibility(View.GONE);
                     patternScroll.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 }
@@ -640,8 +641,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             // AlertDialog buttons dismiss the dialog on click, so empty input is handled by
             // opening a new dialog. The preview and lastText keep their previous value.
             if (inputText.equals("")) {
-                textInputField.setError("* Text Required");
                 showAddTextDialog();
+                textInputField.setError("* Text Required");
             } else {
                 previewText.setText(inputText);
                 // Kept so that applying a pattern restores this text.

@@ -855,8 +855,11 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             dulColr.deselectTexts();
             dulColr.deselectStickers();
             finalBitmap = captureView(editLayer);
-            saveBitmap(captureView(editLayer));
-            dulColr.startActivityForResult(new Intent(dulColr, SaveActivity.class), 11);
+            if (saveBitmap(captureView(editLayer))) {
+                dulColr.startActivityForResult(new Intent(dulColr, SaveActivity.class), 11);
+            } else {
+                eel.a(getApplicationContext(), R.string.error_went_wrong);
+            }
             dialogInterface.dismiss();
             MyApplication.d();
         }
@@ -882,7 +885,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         return bitmap;
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File path = Environment.getExternalStorageDirectory();
         File dir = new File(path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
         dir.mkdirs();
@@ -892,16 +895,17 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         String scannedUri = "file://" + path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         savedImagePath = path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         Log.d("cache uri=", scannedUri);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(outFile);
+        try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
             Intent scanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanFile.setData(Uri.fromFile(outFile));
             sendBroadcast(scanFile);
+            return true;
         } catch (Exception E) {
             E.printStackTrace();
+            return false;
         }
     }
 

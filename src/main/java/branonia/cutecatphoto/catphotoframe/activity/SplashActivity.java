@@ -189,6 +189,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (grantResults.length > 0 && filterDeniedPermissions(permissions).length == 0) {
+                runPermissionAction(requestCode);
+            }
             return;
         }
 
@@ -315,7 +318,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.llCamera:
-                requestMissingPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.CAMERA},
+                requestMissingPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
                 break;
             case R.id.llGallery:
@@ -473,7 +476,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
+            return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
