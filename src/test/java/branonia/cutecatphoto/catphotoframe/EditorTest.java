@@ -42,7 +42,7 @@ import branonia.cutecatphoto.catphotoframe.activity.EditActivity;
 import branonia.cutecatphoto.catphotoframe.activity.SaveActivity;
 import unnamed.StandImageProvider;
 import unnamed.StickerView;
-import unnamed.efg;
+import unnamed.ShapeStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -87,7 +87,7 @@ public class EditorTest {
         Bitmap photo = shown(((StickerView) canvas.getChildAt(1)).getImageView());
         assertTrue(near(photo.getPixel(0, 0), Color.RED));
         assertTrue(near(photo.getPixel(photo.getWidth() - 1, photo.getHeight() - 1), Color.BLUE));
-        assertEquals(0, efg.b.get(0).b());
+        assertEquals(0, ShapeStore.shapes.get(0).getShape());
     }
 
     @Test
@@ -111,9 +111,9 @@ public class EditorTest {
         addPhoto(editor);
         ViewGroup canvas = editor.findViewById(R.id.relative_edit);
         assertEquals(4, canvas.getChildCount());
-        assertEquals(3, efg.b.size());
+        assertEquals(3, ShapeStore.shapes.size());
         // The crop made the 120x80 picture square.
-        Bitmap added = efg.b.get(2).e();
+        Bitmap added = ShapeStore.shapes.get(2).getOriginal();
         assertEquals(added.getWidth(), added.getHeight());
 
         editor.findViewById(R.id.btn_addNAVMENU).performClick();
@@ -142,7 +142,7 @@ public class EditorTest {
         Bitmap masked = shown(photo.getImageView());
         assertEquals(0, Color.alpha(masked.getPixel(1, 1)));
         assertEquals(255, Color.alpha(masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2)));
-        assertEquals(1, efg.b.get(0).b());
+        assertEquals(1, ShapeStore.shapes.get(0).getShape());
     }
 
     @Test

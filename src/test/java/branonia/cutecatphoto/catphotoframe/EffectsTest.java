@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import branonia.cutecatphoto.catphotoframe.activity.EditActivity;
 import unnamed.StickerView;
-import unnamed.efg;
+import unnamed.ShapeStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
@@ -46,7 +46,7 @@ public class EffectsTest {
         photo.performClick();
         editor.findViewById(R.id.btn_effectNAVMENU).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_effect).getVisibility());
-        Bitmap original = efg.b.get(0).e();
+        Bitmap original = ShapeStore.shapes.get(0).getOriginal();
 
         EditorTest.clickRow(editor, R.id.recyclerViewEffect, 3);
         Bitmap shown = EditorTest.shown(photo.getImageView());

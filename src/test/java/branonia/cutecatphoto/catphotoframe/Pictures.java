@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import branonia.cutecatphoto.catphotoframe.activity.EditActivity;
-import unnamed.efg;
+import unnamed.ShapeStore;
 
 /** Test helpers: pictures that the tests make, and the editor opened as the app opens it. */
 public final class Pictures {
@@ -53,7 +53,7 @@ public final class Pictures {
 
     /** The editor, visible, with the picture at FINAL_URI loaded. */
     public static ActivityController<EditActivity> openEditor(File picture) throws Exception {
-        efg.b.clear();
+        ShapeStore.shapes.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("FINAL_URI", Uri.fromFile(picture).toString());
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup().visible();

@@ -51,12 +51,12 @@ import java.util.Date;
 
 import unnamed.ebm;
 import unnamed.ebo;
-import unnamed.eel;
-import unnamed.eeo;
+import unnamed.ToastUtils;
+import unnamed.ShapeData;
 import unnamed.efc;
 import unnamed.efe;
 import unnamed.eff;
-import unnamed.efg;
+import unnamed.ShapeStore;
 import unnamed.ImageCropper;
 import unnamed.PermissionActivity;
 import unnamed.StandImageProvider;
@@ -254,8 +254,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             case R.id.btn_addNAVMENU:
                 itemSelected = false;
                 selectedShapeIndex = 0;
-                if (efg.b.size() == 3) {
-                    eel.a(getApplicationContext(), "Sorry, you can't add more than 3 photos");
+                if (ShapeStore.shapes.size() == 3) {
+                    ToastUtils.show(getApplicationContext(), "Sorry, you can't add more than 3 photos");
                 } else {
                     requestStoragePermissions();
 
@@ -359,7 +359,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 frameImage.setImageBitmap(frameBitmaps.get(index));
             }
         } catch (Exception e) {
-            eel.a(getApplicationContext(), R.string.error_went_wrong);
+            ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
         }
 
     }
@@ -377,14 +377,14 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             editLayer.addView(photoView);
             ++viewIdCounter;
             photoView.setId(viewIdCounter);
-            eeo shp = new eeo();
-            shp.a(photoView.getImageView());
-            shp.b(viewIdCounter);
-            shp.c(b);
-            shp.b(maskedBitmap);
-            shp.a(shapeIndex);
-            shp.a(sourceBitmap);
-            efg.b.add(shp);
+            ShapeData shapeData = new ShapeData();
+            shapeData.setImageView(photoView.getImageView());
+            shapeData.setId(viewIdCounter);
+            shapeData.setOriginal(b);
+            shapeData.setMasked(maskedBitmap);
+            shapeData.setShape(shapeIndex);
+            shapeData.setCurrent(sourceBitmap);
+            ShapeStore.shapes.add(shapeData);
             hasShape = true;
             refreshSelection();
             photoView.setOnClickListener(new EditActivity.ShapeClickListener(this));
@@ -417,7 +417,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             startActivityForResult(gallery, 1);
         } catch (Exception e) {
             e.printStackTrace();
-            eel.a(getApplicationContext(), R.string.error_went_wrong);
+            ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
         }
     }
 
@@ -629,12 +629,12 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 navigationMenu.setVisibility(View.VISIBLE);
             }
 
-            for (int i = 0; i < efg.b.size(); i++) {
-                if (efg.b.get(i).d() == v.getId()) {
+            for (int i = 0; i < ShapeStore.shapes.size(); i++) {
+                if (ShapeStore.shapes.get(i).getId() == v.getId()) {
                     setSelectedId(v.getId());
-                    eeo shapeData = efg.b.get(i);
-                    sourceBitmap = shapeData.e();
-                    selectedShapeIndex = shapeData.b();
+                    ShapeData shapeData = ShapeStore.shapes.get(i);
+                    sourceBitmap = shapeData.getOriginal();
+                    selectedShapeIndex = shapeData.getShape();
                 }
             }
         }
@@ -688,7 +688,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 applyEffect();
                 effectList.setAdapter(effectDialog);
             } else {
-                eel.a(getApplicationContext(), R.string.error_went_wrong);
+                ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
             if (pdLoading != null && pdLoading.isShowing()) {
                 pdLoading.dismiss();
@@ -789,19 +789,19 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             } else if (!itemSelected) {
                 Toast.makeText(activity.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
             } else if (childId != -1) {
-                for (int i = 0; i < efg.b.size(); i++) {
-                    if (efg.b.get(i).d() == childId) {
-                        eeo shapeData = efg.b.get(i);
+                for (int i = 0; i < ShapeStore.shapes.size(); i++) {
+                    if (ShapeStore.shapes.get(i).getId() == childId) {
+                        ShapeData shapeData = ShapeStore.shapes.get(i);
                         if (effectSource != null) {
                             effectSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                         if (position <= 33) {
                             EffectFragment.a(position, effectSource);
                         }
-                        efg.b.get(i).a(effectSource);
-                        shapedBitmap = createMaskedBitmap(shapeData.b(), shapeData.a());
+                        ShapeStore.shapes.get(i).setCurrent(effectSource);
+                        shapedBitmap = createMaskedBitmap(shapeData.getShape(), shapeData.getCurrent());
                         BitmapDrawable dr = new BitmapDrawable(getResources(), shapedBitmap);
-                        ImageView finalSelected = shapeData.c();
+                        ImageView finalSelected = shapeData.getImageView();
                         finalSelected.setBackground(null);
                         finalSelected.setBackground(dr);
                         finalSelected.getBackground().setAlpha(opacitySeekBar.getProgress());
@@ -832,8 +832,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (efg.b.size() != 0) {
-            efg.b.clear();
+        if (ShapeStore.shapes.size() != 0) {
+            ShapeStore.shapes.clear();
             frameBitmaps.clear();
             sourceBitmap = null;
             effectSource = null;
@@ -858,7 +858,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             if (saveBitmap(captureView(editLayer))) {
                 dulColr.startActivityForResult(new Intent(dulColr, SaveActivity.class), 11);
             } else {
-                eel.a(getApplicationContext(), R.string.error_went_wrong);
+                ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
             dialogInterface.dismiss();
             MyApplication.d();
@@ -992,12 +992,12 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                         } else if (!itemSelected) {
                             Toast.makeText(activity.getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
                         } else if (selectedShape != -1) {
-                            for (int i = 0; i < efg.b.size(); i++) {
-                                if (efg.b.get(i).d() == selectedShape) {
-                                    eeo shapeData = efg.b.get(i);
-                                    efg.b.get(i).a(holder.getAdapterPosition());
-                                    Bitmap changedShape = createMaskedBitmap(shapeData.b(), shapeData.a());
-                                    ImageView finalSelected = shapeData.c();
+                            for (int i = 0; i < ShapeStore.shapes.size(); i++) {
+                                if (ShapeStore.shapes.get(i).getId() == selectedShape) {
+                                    ShapeData shapeData = ShapeStore.shapes.get(i);
+                                    ShapeStore.shapes.get(i).setShape(holder.getAdapterPosition());
+                                    Bitmap changedShape = createMaskedBitmap(shapeData.getShape(), shapeData.getCurrent());
+                                    ImageView finalSelected = shapeData.getImageView();
                                     finalSelected.setBackground(null);
                                     finalSelected.setBackground(new BitmapDrawable(getResources(), changedShape));
                                     finalSelected.getBackground().setAlpha(opacitySeekBar.getProgress());

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * One photo on the editor's canvas: its view and id, the picture as loaded, as masked, and as
  * currently shown (after an effect), and the index of its shape mask.
  */
-public class eeo {
+public class ShapeData {
     private ImageView imageView;
     private int id;
     private Bitmap original;
@@ -15,47 +15,47 @@ public class eeo {
     private int shape;
     private Bitmap current;
 
-    public void a(ImageView imageView) {
+    public void setImageView(ImageView imageView) {
         this.imageView = imageView;
     }
 
-    public void b(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public void c(Bitmap original) {
+    public void setOriginal(Bitmap original) {
         this.original = original;
     }
 
-    public void b(Bitmap masked) {
+    public void setMasked(Bitmap masked) {
         this.masked = masked;
     }
 
-    public void a(int shape) {
+    public void setShape(int shape) {
         this.shape = shape;
     }
 
-    public void a(Bitmap current) {
+    public void setCurrent(Bitmap current) {
         this.current = current;
     }
 
-    public ImageView c() {
+    public ImageView getImageView() {
         return imageView;
     }
 
-    public int d() {
+    public int getId() {
         return id;
     }
 
-    public Bitmap e() {
+    public Bitmap getOriginal() {
         return original;
     }
 
-    public int b() {
+    public int getShape() {
         return shape;
     }
 
-    public Bitmap a() {
+    public Bitmap getCurrent() {
         return current;
     }
 }

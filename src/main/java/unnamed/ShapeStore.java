@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class efg {
+public class ShapeStore {
     /** The photos on the editor's canvas, in the order they were added. */
-    public static ArrayList<eeo> b = new ArrayList<>();
+    public static ArrayList<ShapeData> shapes = new ArrayList<>();
 }

@@ -3,12 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
-public class eel {
-    public static void a(Context context, String message) {
+/** Short toasts. */
+public class ToastUtils {
+    public static void show(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void a(Context context, int messageId) {
+    public static void show(Context context, int messageId) {
         Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
     }
 }
