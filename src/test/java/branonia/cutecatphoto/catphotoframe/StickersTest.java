@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import branonia.cutecatphoto.catphotoframe.activity.EditActivity;
 import branonia.cutecatphoto.catphotoframe.activity.SmileyActivity;
 import unnamed.StickerView;
-import unnamed.efe;
+import unnamed.EditorDrawables;
 
 /** Stickers: pick one, add it, move, scale, rotate, fade and delete it (jobs 13 and 15). */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
     private static final String[] CATEGORIES = {"1", "2", "3", "4", "6"};
-    private static final Integer[][] STICKERS = {efe.c, efe.d, efe.e, efe.f, efe.g};
+    private static final Integer[][] STICKERS = {EditorDrawables.stickers1, EditorDrawables.stickers2, EditorDrawables.stickers3, EditorDrawables.stickers4, EditorDrawables.stickers6};
 
     private EditActivity editor;
     private ViewGroup layer;

@@ -54,7 +54,7 @@ import unnamed.ebo;
 import unnamed.ToastUtils;
 import unnamed.ShapeData;
 import unnamed.efc;
-import unnamed.efe;
+import unnamed.EditorDrawables;
 import unnamed.eff;
 import unnamed.ShapeStore;
 import unnamed.ImageCropper;
@@ -449,7 +449,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 resultBM = Bitmap.createBitmap(width, height,
                         Bitmap.Config.ARGB_8888);
                 bitmapMask = Bitmap.createScaledBitmap(
-                        BitmapFactory.decodeResource(getResources(), efe.a[shapeIdx]),
+                        BitmapFactory.decodeResource(getResources(), EditorDrawables.shapeMasks[shapeIdx]),
                         width, height, true);
                 Canvas canvas = new Canvas(resultBM);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -519,15 +519,15 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         try {
             Integer stickerId = null;
             if (catagory.equalsIgnoreCase("1")) {
-                stickerId = efe.c[position];
+                stickerId = EditorDrawables.stickers1[position];
             } else if (catagory.equalsIgnoreCase("2")) {
-                stickerId = efe.d[position];
+                stickerId = EditorDrawables.stickers2[position];
             } else if (catagory.equalsIgnoreCase("3")) {
-                stickerId = efe.e[position];
+                stickerId = EditorDrawables.stickers3[position];
             } else if (catagory.equalsIgnoreCase("4")) {
-                stickerId = efe.f[position];
+                stickerId = EditorDrawables.stickers4[position];
             } else if (catagory.equalsIgnoreCase("6")) {
-                stickerId = efe.g[position];
+                stickerId = EditorDrawables.stickers6[position];
             }
             // mutate(): fading this sticker must not fade the other copies of the same drawable.
             addStickerView(ContextCompat.getDrawable(this.getApplicationContext(), stickerId).mutate());
@@ -681,8 +681,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                     activity.frameAdapter = activity.new FrameAdapter(activity, activity);
                     frameList.setAdapter(activity.frameAdapter);
                 }
-                if (efe.a.length > 0) {
-                    activity.shapeAdapter = activity.new ShapeAdapter(activity, getApplicationContext(), efe.a);
+                if (EditorDrawables.shapeMasks.length > 0) {
+                    activity.shapeAdapter = activity.new ShapeAdapter(activity, getApplicationContext(), EditorDrawables.shapeMasks);
                     shapeList.setAdapter(activity.shapeAdapter);
                 }
                 applyEffect();
@@ -981,7 +981,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         }
 
         public void bindHolder(final EditActivity.ShapeAdapter.ShapeViewHolder holder, final int position) {
-            holder.image.setImageResource(efe.b[position]);
+            holder.image.setImageResource(EditorDrawables.shapeThumbnails[position]);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import branonia.cutecatphoto.catphotoframe.R;
-import unnamed.efe;
+import unnamed.EditorDrawables;
 
 /**
  * Shows the sticker categories and the stickers of the chosen one. A tap answers RESULT_OK with
@@ -21,7 +21,7 @@ import unnamed.efe;
  */
 public class SmileyActivity extends AppCompatActivity {
     static final String[] CATEGORIES = {"1", "2", "3", "4", "6"};
-    static final Integer[][] STICKERS = {efe.c, efe.d, efe.e, efe.f, efe.g};
+    static final Integer[][] STICKERS = {EditorDrawables.stickers1, EditorDrawables.stickers2, EditorDrawables.stickers3, EditorDrawables.stickers4, EditorDrawables.stickers6};
 
     String category = CATEGORIES[0];
     Integer[] stickers = STICKERS[0];
