@@ -49,8 +49,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.ebm;
-import unnamed.ebo;
+import unnamed.EffectListAdapter;
+import unnamed.EffectNames;
 import unnamed.ToastUtils;
 import unnamed.ShapeData;
 import unnamed.efc;
@@ -115,7 +115,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     ArrayList<Bitmap> frameBitmaps;
     int effectLevel;
     SeekBar opacitySeekBar;
-    ebo effectDialog;
+    EffectListAdapter effectAdapter;
 
     public EditActivity() {
     }
@@ -393,7 +393,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         }
     }
 
-    public void applyEffect() {
+    public void prepareEffects() {
         try {
             if (sourceBitmap != null) {
                 if (effectSource == null) {
@@ -402,8 +402,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 if (EffectFragment.c == null) {
                     EffectFragment.a();
                 }
-                effectDialog = new ebo(ebm.a, new EditActivity.EffectApplyListener(this), R.color.colorMain, R.color.colorPrimaryDark, 100, false);
-                effectDialog.a(new EditActivity.OpacityListener(this));
+                effectAdapter = new EffectListAdapter(EffectNames.names, new EditActivity.EffectApplyListener(this), R.color.colorMain, R.color.colorPrimaryDark, 100, false);
+                effectAdapter.setLevelListener(new EditActivity.EffectLevelListener(this));
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -685,8 +685,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                     activity.shapeAdapter = activity.new ShapeAdapter(activity, getApplicationContext(), EditorDrawables.shapeMasks);
                     shapeList.setAdapter(activity.shapeAdapter);
                 }
-                applyEffect();
-                effectList.setAdapter(effectDialog);
+                prepareEffects();
+                effectList.setAdapter(effectAdapter);
             } else {
                 ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
@@ -775,14 +775,14 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         }
     }
 
-    class EffectApplyListener implements ebo.a {
+    class EffectApplyListener implements EffectListAdapter.OnItemClickListener {
         EditActivity activity;
 
         EffectApplyListener(EditActivity activity) {
             this.activity = activity;
         }
 
-        public void a(int position) {
+        public void onItemClick(int position) {
             int childId = getSelectedId();
             if (editLayer.getChildCount() == 1) {
                 Toast.makeText(activity.getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
@@ -817,14 +817,14 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         }
     }
 
-    class OpacityListener implements ebo.b {
+    class EffectLevelListener implements EffectListAdapter.OnLevelListener {
         EditActivity activity;
 
-        OpacityListener(EditActivity activity) {
+        EffectLevelListener(EditActivity activity) {
             this.activity = activity;
         }
 
-        public void a(int level) {
+        public void onLevel(int level) {
             effectLevel = level;
         }
     }

@@ -9,27 +9,27 @@ import android.widget.TextView;
 import branonia.cutecatphoto.catphotoframe.R;
 
 /** The effect list: one word per entry; the tapped entry stands out in the second colour. */
-public class ebo extends RecyclerView.Adapter {
+public class EffectListAdapter extends RecyclerView.Adapter {
 
     /** Told the position of the tapped entry. */
-    public interface a {
-        void a(int position);
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
     /** Told the level that a tapped effect is applied at. */
-    public interface b {
-        void a(int level);
+    public interface OnLevelListener {
+        void onLevel(int level);
     }
 
     private final String[] entries;
-    private final a clickListener;
-    private b levelListener;
+    private final OnItemClickListener clickListener;
+    private OnLevelListener levelListener;
     private final int colorId;
     private final int selectedColorId;
     private final int level;
     private int selected;
 
-    public ebo(String[] entries, a clickListener, int colorId, int selectedColorId, int level, boolean firstSelected) {
+    public EffectListAdapter(String[] entries, OnItemClickListener clickListener, int colorId, int selectedColorId, int level, boolean firstSelected) {
         this.entries = entries;
         this.clickListener = clickListener;
         this.colorId = colorId;
@@ -38,7 +38,7 @@ public class ebo extends RecyclerView.Adapter {
         this.selected = firstSelected ? 0 : -1;
     }
 
-    public void a(b levelListener) {
+    public void setLevelListener(OnLevelListener levelListener) {
         this.levelListener = levelListener;
     }
 
@@ -63,9 +63,9 @@ public class ebo extends RecyclerView.Adapter {
                     notifyItemChanged(previous);
                 }
                 notifyItemChanged(selected);
-                clickListener.a(selected);
+                clickListener.onItemClick(selected);
                 if (levelListener != null) {
-                    levelListener.a(level);
+                    levelListener.onLevel(level);
                 }
             }
         });
