@@ -53,9 +53,9 @@ import unnamed.EffectListAdapter;
 import unnamed.EffectNames;
 import unnamed.ToastUtils;
 import unnamed.ShapeData;
-import unnamed.efc;
+import unnamed.ImageScaler;
 import unnamed.EditorDrawables;
-import unnamed.eff;
+import unnamed.FileBitmapLoader;
 import unnamed.ShapeStore;
 import unnamed.ImageCropper;
 import unnamed.PermissionActivity;
@@ -503,8 +503,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             ImageCropper.CropResult cropResult = ImageCropper.getResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    resultUri = Uri.parse(efc.a(this.getApplicationContext(), cropResult.getUri().getPath()));
-                    addShape(eff.a(resultUri));
+                    resultUri = Uri.parse(ImageScaler.scaleToScreen(this.getApplicationContext(), cropResult.getUri().getPath()));
+                    addShape(FileBitmapLoader.loadBitmap(resultUri));
                     MyApplication.b();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -663,8 +663,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             Bitmap bitmap = null;
             try {
                 activity.loadThumbnails();
-                Uri selectedImage = Uri.parse(efc.a(activity.getApplicationContext(), mUri.getPath()));
-                bitmap = eff.a(selectedImage);
+                Uri selectedImage = Uri.parse(ImageScaler.scaleToScreen(activity.getApplicationContext(), mUri.getPath()));
+                bitmap = FileBitmapLoader.loadBitmap(selectedImage);
             } catch (Exception iee) {
                 iee.printStackTrace();
             }

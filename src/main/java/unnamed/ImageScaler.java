@@ -8,12 +8,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class efc {
+public class ImageScaler {
     /**
      * Decodes the picture at path, halved as often as needed to be at most the screen's width,
      * writes it as a JPEG into the cache dir and returns that file's path.
      */
-    public static String a(Context context, String path) throws IOException {
+    public static String scaleToScreen(Context context, String path) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
