@@ -17,7 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.standlib.crop.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;

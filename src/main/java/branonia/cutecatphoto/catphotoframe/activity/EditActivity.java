@@ -38,7 +38,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
-import com.standlib.crop.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import branonia.cutecatphoto.catphotoframe.R;
 import branonia.cutecatphoto.catphotoframe.utils.MyApplication;
@@ -57,7 +58,6 @@ import unnamed.ImageScaler;
 import unnamed.EditorDrawables;
 import unnamed.FileBitmapLoader;
 import unnamed.ShapeStore;
-import unnamed.ImageCropper;
 import unnamed.PermissionActivity;
 import unnamed.StandImageProvider;
 import unnamed.StickerContent;
@@ -498,9 +498,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                         , data.getIntExtra("SELECT_SMILEY_POSITION", 0));
             }
         }
-        // 203: crop request, 204: crop error
-        if (requestCode == 203) {
-            ImageCropper.CropResult cropResult = ImageCropper.getResult(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     resultUri = Uri.parse(ImageScaler.scaleToScreen(this.getApplicationContext(), cropResult.getUri().getPath()));
@@ -509,7 +508,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(EditActivity.this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -583,7 +582,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     }
 
     public void startCrop(Uri imageUri) {
-        ImageCropper.forUri(imageUri).setGuidelines(CropImageView.f.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
     }
 
     @Override

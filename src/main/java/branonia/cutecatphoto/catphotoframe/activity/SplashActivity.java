@@ -27,7 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.standlib.crop.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.u.securekeys.SecureEnvironment;
 
 import branonia.cutecatphoto.catphotoframe.R;
@@ -53,7 +54,6 @@ import com.android.volley.toolbox.Volley;
 import unnamed.AdManager;
 import unnamed.AppInfo;
 import unnamed.AppUtils;
-import unnamed.ImageCropper;
 import unnamed.ImageUtils;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, AdManager.Callback {
@@ -547,8 +547,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        if (requestCode == 203) {
-            ImageCropper.CropResult result = ImageCropper.getResult(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
@@ -556,7 +556,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong",
                         Toast.LENGTH_LONG).show();
             }
@@ -574,8 +574,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void cropImage(Uri uri) {
 
-        ImageCropper.forUri(uri)
-                .setGuidelines(CropImageView.f.ON)
+        CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false).setFixAspectRatio(true)
                 .setAspectRatio(1, 1)
                 .start(this);

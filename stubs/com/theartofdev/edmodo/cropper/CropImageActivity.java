@@ -2,9 +2,9 @@
  * Stand-in (stubs/) for the image-crop library's screen. It cuts the centred largest region of
  * the asked aspect ratio (the whole picture when none is asked) out of the picture at the intent's
  * uri, writes it as a JPEG into the cache dir and answers RESULT_OK with that file's uri, or
- * result code 204 when the picture can't be read.
+ * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE when the picture can't be read.
  */
-package com.standlib.crop;
+package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,6 @@ import java.io.InputStream;
 public class CropImageActivity extends Activity {
     public static final String EXTRA_ASPECT_X = "aspect_x";
     public static final String EXTRA_ASPECT_Y = "aspect_y";
-    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +52,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } catch (Exception e) {
-            setResult(CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }
