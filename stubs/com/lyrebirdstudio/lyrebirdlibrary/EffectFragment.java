@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the photo-effect library, which can't be had here. Effect n is a colour
- * matrix, made by a(): a hue turn and a saturation and brightness of its own, applied to every
+ * matrix, made by initEffects(): a hue turn and a saturation and brightness of its own, applied to every
  * pixel of the bitmap in place.
  */
 package com.lyrebirdstudio.lyrebirdlibrary;
@@ -11,11 +11,11 @@ import android.graphics.ColorMatrix;
 public class EffectFragment {
     public static final int EFFECT_COUNT = 34;
 
-    /** The colour matrix of each effect, once a() has set them up. */
-    public static float[][] c;
+    /** The colour matrix of each effect, once initEffects() has set them up. */
+    public static float[][] effectMatrices;
 
-    public static void a() {
-        c = new float[EFFECT_COUNT][];
+    public static void initEffects() {
+        effectMatrices = new float[EFFECT_COUNT][];
         for (int n = 0; n < EFFECT_COUNT; n++) {
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(new float[]{0f, 0.4f, 1.6f}[n % 3]);
@@ -28,16 +28,16 @@ public class EffectFragment {
                     0, brightness, 0, 0, 0,
                     0, 0, brightness, 0, 0,
                     0, 0, 0, 1, 0}));
-            c[n] = matrix.getArray();
+            effectMatrices[n] = matrix.getArray();
         }
     }
 
     /** Applies effect n to the bitmap, which must be mutable. */
-    public static void a(int n, Bitmap bitmap) {
-        if (c == null) {
-            a();
+    public static void applyEffect(int n, Bitmap bitmap) {
+        if (effectMatrices == null) {
+            initEffects();
         }
-        float[] m = c[n];
+        float[] m = effectMatrices[n];
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];

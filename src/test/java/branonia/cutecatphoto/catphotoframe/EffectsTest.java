@@ -24,7 +24,7 @@ public class EffectsTest {
 
     private static Bitmap withEffect(Bitmap original, int effect) {
         Bitmap copy = original.copy(Bitmap.Config.ARGB_8888, true);
-        EffectFragment.a(effect, copy);
+        EffectFragment.applyEffect(effect, copy);
         return copy;
     }
 

@@ -399,8 +399,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 if (effectSource == null) {
                     effectSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
-                if (EffectFragment.c == null) {
-                    EffectFragment.a();
+                if (EffectFragment.effectMatrices == null) {
+                    EffectFragment.initEffects();
                 }
                 effectAdapter = new EffectListAdapter(EffectNames.names, new EditActivity.EffectApplyListener(this), R.color.colorMain, R.color.colorPrimaryDark, 100, false);
                 effectAdapter.setLevelListener(new EditActivity.EffectLevelListener(this));
@@ -504,7 +504,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 try {
                     resultUri = Uri.parse(ImageScaler.scaleToScreen(this.getApplicationContext(), cropResult.getUri().getPath()));
                     addShape(FileBitmapLoader.loadBitmap(resultUri));
-                    MyApplication.b();
+                    MyApplication.onPhotoAdded();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -795,7 +795,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                             effectSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                         if (position <= 33) {
-                            EffectFragment.a(position, effectSource);
+                            EffectFragment.applyEffect(position, effectSource);
                         }
                         ShapeStore.shapes.get(i).setCurrent(effectSource);
                         shapedBitmap = createMaskedBitmap(shapeData.getShape(), shapeData.getCurrent());
@@ -860,7 +860,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
             dialogInterface.dismiss();
-            MyApplication.d();
+            MyApplication.onImageSaved();
         }
     }
 

@@ -25,10 +25,10 @@ public class MyApplication extends Application {
     }
 
     /** An interstitial ad after a photo was added in the editor: none here. */
-    public static void b() {
+    public static void onPhotoAdded() {
     }
 
     /** An interstitial ad after a picture was saved: none here. */
-    public static void d() {
+    public static void onImageSaved() {
     }
 }
