@@ -27,7 +27,7 @@ abstract
 class StickerContent extends FrameLayout
 {
     private BorderView borderView;
-    private ImageView scaleView, deleteView, flipView;
+    private ImageView scaleView, deleteView, opacityView;
     private Context context;
 
     /**
@@ -54,11 +54,11 @@ class StickerContent extends FrameLayout
         this.borderView = new BorderView(context);
         this.scaleView = new ImageView( context );
         this.deleteView = new ImageView( context );
-        this.flipView = new ImageView( context );
+        this.opacityView = new ImageView( context );
 
         this.scaleView.setImageResource( R.drawable.ic_resize_shape );
         this.deleteView.setImageResource( R.drawable.ic_delete_shape );
-        this.flipView.setImageResource( R.drawable.ic_opacity_shape );
+        this.opacityView.setImageResource( R.drawable.ic_opacity_shape );
 
         // The touch listener decides what to do by comparing these tags, so the strings must match
         // the ones it checks.
@@ -66,16 +66,16 @@ class StickerContent extends FrameLayout
         this.borderView.setTag( "iv_border" );
         this.scaleView.setTag( "iv_scale" );
         this.deleteView.setTag( "iv_delete" );
-        this.flipView.setTag( "iv_flip" );
+        this.opacityView.setTag( "iv_opacity" );
 
         // The main view and border are inset by 30dp, the same size as the corner controls, so the
         // controls sit in the margin outside the border.
         int margin = this.dpToPx( 30, getContext());
         // A new sticker starts as a 100dp square centred in its parent.
         int height = this.dpToPx( 100, getContext());
-        LayoutParams layoutParamsC =
+        LayoutParams layoutParamsSticker =
                 new LayoutParams( height, height );
-        layoutParamsC.gravity = Gravity.CENTER;
+        layoutParamsSticker.gravity = Gravity.CENTER;
 
         LayoutParams layoutParamsMainView =
                 new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
@@ -85,26 +85,26 @@ class StickerContent extends FrameLayout
                 new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
         layoutParamsBorderView.setMargins( margin, margin, margin, margin );
 
-        LayoutParams layoutParamsSE =
+        LayoutParams layoutParamsScale =
                 new LayoutParams( dpToPx( 30, getContext() ), dpToPx( 30, getContext() ) );
-        layoutParamsSE.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        LayoutParams layoutParamsD =
+        layoutParamsScale.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        LayoutParams layoutParamsDelete =
                 new LayoutParams( dpToPx( 30, getContext() ), dpToPx( 30, getContext() ) );
-        layoutParamsD.gravity = Gravity.TOP | Gravity.RIGHT;
-        LayoutParams layoutParamsH =
+        layoutParamsDelete.gravity = Gravity.TOP | Gravity.RIGHT;
+        LayoutParams layoutParamsOpacity =
                 new LayoutParams( dpToPx( 30, getContext() ), dpToPx( 30, getContext() ) );
-        layoutParamsH.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParamsOpacity.gravity = Gravity.TOP | Gravity.LEFT;
 
-        this.setLayoutParams( layoutParamsC );
+        this.setLayoutParams( layoutParamsSticker );
 
         // Adds the view to the layout
         this.addView( getMainView(), layoutParamsMainView );
         // The order of addView sets the z-order: the border is drawn over the main view, and the
         // controls over both.
         this.addView( this.borderView, layoutParamsBorderView );
-        this.addView( this.scaleView, layoutParamsSE );
-        this.addView( this.deleteView, layoutParamsD );
-        this.addView( this.flipView, layoutParamsH );
+        this.addView( this.scaleView, layoutParamsScale );
+        this.addView( this.deleteView, layoutParamsDelete );
+        this.addView( this.opacityView, layoutParamsOpacity );
 
         // Set touch and click listeners
         this.setOnTouchListener( touchListener );
@@ -125,7 +125,7 @@ class StickerContent extends FrameLayout
                 }
             }
         } );
-        this.flipView.setOnClickListener( new OnClickListener()
+        this.opacityView.setOnClickListener( new OnClickListener()
         {
             @Override
             public
@@ -285,9 +285,7 @@ class StickerContent extends FrameLayout
 
                             ViewGroup.LayoutParams layoutParams = getLayoutParams();
                             layoutParams.width += max;
-
-                            ViewGroup.LayoutParams layoutParams2 = getLayoutParams();
-                            layoutParams2.height += max;
+                            layoutParams.height += max;
                             onScaleChanged(true);
                         }
                         else if ( currentDistance < initialDistance && ( angle_diff < 25 || Math.abs(angle_diff - 180) < 25 ) )
@@ -308,9 +306,7 @@ class StickerContent extends FrameLayout
 
                                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                                 layoutParams.width -= max;
-
-                                ViewGroup.LayoutParams layoutParams2 = getLayoutParams();
-                                layoutParams2.height -= max;
+                                layoutParams.height -= max;
                                 onScaleChanged(false);
                             }
                         }
@@ -381,13 +377,13 @@ class StickerContent extends FrameLayout
             this.borderView.setVisibility( View.INVISIBLE );
             this.scaleView.setVisibility( View.INVISIBLE );
             this.deleteView.setVisibility( View.INVISIBLE );
-            this.flipView.setVisibility( View.INVISIBLE );
+            this.opacityView.setVisibility( View.INVISIBLE );
         } else
         {
             this.borderView.setVisibility( View.VISIBLE );
             this.scaleView.setVisibility( View.VISIBLE );
             this.deleteView.setVisibility( View.VISIBLE );
-            this.flipView.setVisibility( View.VISIBLE );
+            this.opacityView.setVisibility( View.VISIBLE );
         }
     }
 
@@ -397,7 +393,7 @@ class StickerContent extends FrameLayout
         this.borderView.setVisibility( View.INVISIBLE );
         this.scaleView.setVisibility( View.INVISIBLE );
         this.deleteView.setVisibility( View.INVISIBLE );
-        this.flipView.setVisibility( View.INVISIBLE );
+        this.opacityView.setVisibility( View.INVISIBLE );
     }
 
     public
@@ -406,13 +402,13 @@ class StickerContent extends FrameLayout
         this.borderView.setVisibility( View.VISIBLE );
         this.scaleView.setVisibility( View.VISIBLE );
         this.deleteView.setVisibility( View.VISIBLE );
-        this.flipView.setVisibility( View.VISIBLE );
+        this.opacityView.setVisibility( View.VISIBLE );
     }
 
     protected
-    View getImageViewFlip()
+    View getOpacityView()
     {
-        return this.flipView;
+        return this.opacityView;
     }
 
     /**
@@ -422,8 +418,7 @@ class StickerContent extends FrameLayout
     int dpToPx( float valueInDp, Context context )
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = (int) ( valueInDp * ( metrics.densityDpi / 160f ) );
-        return px;
+        return (int) ( valueInDp * ( metrics.densityDpi / 160f ) );
     }
 
     public
@@ -433,13 +428,13 @@ class StickerContent extends FrameLayout
         {
             this.borderView.setVisibility( View.GONE );
             this.deleteView.setVisibility( View.GONE );
-            this.flipView.setVisibility( View.GONE );
+            this.opacityView.setVisibility( View.GONE );
             this.scaleView.setVisibility( View.GONE );
         } else
         {
             this.borderView.setVisibility( View.VISIBLE );
             this.deleteView.setVisibility( View.VISIBLE );
-            this.flipView.setVisibility( View.VISIBLE );
+            this.opacityView.setVisibility( View.VISIBLE );
             this.scaleView.setVisibility( View.VISIBLE );
         }
     }

@@ -23,7 +23,7 @@ import branonia.cutecatphoto.catphotoframe.R;
 public class StickerView extends RelativeLayout {
 
 	ImageButton deleteButton, rotateButton, scaleButton, opacityButton;
-	LinearLayout panelDelete, panelOpacity, panelRotate, panelScale, panelDrag;
+	LinearLayout navigationPanel, opacityPanel, shapePanel, framePanel, effectPanel;
 	int dragOffsetX, dragOffsetY;
 	Drawable background;
 	int progress = 0;
@@ -40,30 +40,30 @@ public class StickerView extends RelativeLayout {
 	float scale = 1;
 
 	public StickerView(Context context, Drawable background,
-					   SeekBar opacitySeekBar, LinearLayout panelDelete,
-					   LinearLayout panelOpacity, LinearLayout panelRotate,
-					   LinearLayout panelScale, LinearLayout panelDrag) {
+					   SeekBar opacitySeekBar, LinearLayout navigationPanel,
+					   LinearLayout opacityPanel, LinearLayout shapePanel,
+					   LinearLayout framePanel, LinearLayout effectPanel) {
 		super(context);
 
 		this.context = context;
 		selfView = this;
 		this.background = background;
 		this.opacitySeekBar = opacitySeekBar;
-		this.panelDelete = panelDelete;
-		this.panelOpacity = panelOpacity;
-		this.panelRotate = panelRotate;
-		this.panelScale = panelScale;
-		this.panelDrag = panelDrag;
+		this.navigationPanel = navigationPanel;
+		this.opacityPanel = opacityPanel;
+		this.shapePanel = shapePanel;
+		this.framePanel = framePanel;
+		this.effectPanel = effectPanel;
 		dragOffsetX = dragOffsetY = pivotX = pivotY = 0;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.clipart, this,true);
-		deleteButton = (ImageButton) findViewById(R.id.del);
-		rotateButton = (ImageButton) findViewById(R.id.rotate);
-		scaleButton = (ImageButton) findViewById(R.id.sacle);
-		opacityButton = (ImageButton) findViewById(R.id.opacity);
-		previewImage = (ImageView) findViewById(android.support.design.R.id.image);
+		deleteButton = findViewById(R.id.del);
+		rotateButton = findViewById(R.id.rotate);
+		scaleButton = findViewById(R.id.sacle);
+		opacityButton = findViewById(R.id.opacity);
+		previewImage = findViewById(R.id.image);
 		layoutParams = new RelativeLayout.LayoutParams(350, 350);
 
 
@@ -77,7 +77,7 @@ public class StickerView extends RelativeLayout {
 		layoutParams.topMargin = def_height/2;
 		selfView.setLayoutParams(layoutParams);
 
-		clipartImage = (ImageView) findViewById(R.id.clipart);
+		clipartImage = findViewById(R.id.clipart);
 		clipartImage.setBackgroundDrawable(background);
 		clipartImage.setTag(0);
 		setOnTouchListener(new DragTouchListener());
@@ -272,11 +272,11 @@ public class StickerView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			if (!frozen) {
-				panelDelete.setVisibility(View.GONE);
-				panelRotate.setVisibility(View.GONE);
-				panelScale.setVisibility(View.GONE);
-				panelDrag.setVisibility(View.GONE);
-				panelOpacity.setVisibility(View.VISIBLE);
+				navigationPanel.setVisibility(View.GONE);
+				shapePanel.setVisibility(View.GONE);
+				framePanel.setVisibility(View.GONE);
+				effectPanel.setVisibility(View.GONE);
+				opacityPanel.setVisibility(View.VISIBLE);
 				opacitySeekBar
 						.setOnSeekBarChangeListener(new OpacitySeekListener());
 			}

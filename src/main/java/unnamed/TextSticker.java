@@ -19,29 +19,29 @@ import android.widget.SeekBar;
 public class TextSticker extends StickerContent {
 
     Context context;
-    public static LinearLayout stylePanel, opacityPanel, shadowPanel, gradientPanel, colorPanel;
+    public static LinearLayout navigationPanel, opacityPanel, shapePanel, framePanel, effectPanel;
     SeekBar opacitySeekBar;
     private ShadowTextView textView;
 
     public TextSticker(Context context, SeekBar opacitySeekBar,
-                       LinearLayout opacityPanel, LinearLayout stylePanel,
-                       LinearLayout shadowPanel, LinearLayout gradientPanel, LinearLayout colorPanel) {
+                       LinearLayout opacityPanel, LinearLayout navigationPanel,
+                       LinearLayout shapePanel, LinearLayout framePanel, LinearLayout effectPanel) {
         super(context);
         this.context = context;
         this.opacityPanel = opacityPanel;
         this.opacitySeekBar = opacitySeekBar;
-        this.stylePanel = stylePanel;
-        this.shadowPanel = shadowPanel;
-        this.gradientPanel = gradientPanel;
-        this.colorPanel = colorPanel;
+        this.navigationPanel = navigationPanel;
+        this.shapePanel = shapePanel;
+        this.framePanel = framePanel;
+        this.effectPanel = effectPanel;
     }
 
     @Override
     public void showOpacityPanel() {
-        stylePanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        gradientPanel.setVisibility(View.GONE);
-        colorPanel.setVisibility(View.GONE);
+        navigationPanel.setVisibility(View.GONE);
+        shapePanel.setVisibility(View.GONE);
+        framePanel.setVisibility(View.GONE);
+        effectPanel.setVisibility(View.GONE);
         opacityPanel.setVisibility(View.VISIBLE);
         opacitySeekBar.setOnSeekBarChangeListener(new OpacityChangeListener());
     }
