@@ -66,7 +66,7 @@ class StickerContent extends FrameLayout
         this.borderView.setTag( "iv_border" );
         this.scaleView.setTag( "iv_scale" );
         this.deleteView.setTag( "iv_delete" );
-        this.opacityView.setTag( "iv_opacity" );
+        this.opacityView.setTag( "iv_flip" );
 
         // The main view and border are inset by 30dp, the same size as the corner controls, so the
         // controls sit in the margin outside the border.
