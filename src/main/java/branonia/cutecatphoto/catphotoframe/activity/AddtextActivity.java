@@ -427,7 +427,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     imageView.setImageResource(R.drawable.img_color);
                     // MULTIPLY blends the drawable with the swatch color, so the img_color image
                     // shows in that color.
-                    imageView.setColorFilter(new PorterDuffColorFilter((Integer) GradientPalettes.getSolidColors().get(i), PorterDuff.Mode.MULTIPLY));
+                    imageView.setColorFilter(new PorterDuffColorFilter(GradientPalettes.getSolidColors().get(i), PorterDuff.Mode.MULTIPLY));
                     linearLayout.addView(imageView);
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setOnClickListener(new ColorClickListener());
@@ -447,10 +447,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     class ColorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The tag holds the color value stored in initColors, not an index, so "position" here
-            // carries an ARGB color int.
-            int position = (int) v.getTag();
-            applyTextColor(position);
+            int color = (int) v.getTag();
+            applyTextColor(color);
         }
     }
 
@@ -459,17 +457,17 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * paint has a shader it is drawn instead of the text color. Both flags are cleared so the
      * result reports a plain color.
      */
-    private void applyTextColor(int position) {
+    private void applyTextColor(int color) {
         try {
             if (shaderEnabled || patternEnabled) {
                 previewText.getPaint().setShader(null);
-                previewText.setTextColor(position);
-                textColor = position;
+                previewText.setTextColor(color);
+                textColor = color;
                 shaderEnabled = false;
                 patternEnabled = false;
             } else {
-                previewText.setTextColor(position);
-                textColor = position;
+                previewText.setTextColor(color);
+                textColor = color;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,5 +1,6 @@
 package branonia.cutecatphoto.catphotoframe.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,20 +51,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import unnamed.EditorDrawables;
 import unnamed.EffectListAdapter;
 import unnamed.EffectNames;
-import unnamed.ToastUtils;
-import unnamed.ShapeData;
-import unnamed.ImageScaler;
-import unnamed.EditorDrawables;
 import unnamed.FileBitmapLoader;
-import unnamed.ShapeStore;
+import unnamed.ImageScaler;
 import unnamed.PermissionActivity;
+import unnamed.ShapeData;
+import unnamed.ShapeStore;
 import unnamed.StandImageProvider;
 import unnamed.StickerContent;
 import unnamed.StickerView;
 import unnamed.TextSticker;
 import unnamed.TextureCatalog;
+import unnamed.ToastUtils;
 
 public class EditActivity extends PermissionActivity implements View.OnClickListener, View.OnTouchListener {
     public static String savedImagePath;
@@ -193,12 +194,12 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
-        LinearLayoutManager llm2 = new LinearLayoutManager(this.getApplicationContext(), 0, false);
-        shapeList.setLayoutManager(layoutManager);
-        frameList.setLayoutManager(linearLayoutManager);
-        effectList.setLayoutManager(llm2);
+        LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        shapeList.setLayoutManager(shapeLayoutManager);
+        frameList.setLayoutManager(frameLayoutManager);
+        effectList.setLayoutManager(effectLayoutManager);
 
     }
 
@@ -412,7 +413,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
 
     private void pickImage() {
         try {
-            Intent gallery = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             gallery.setType("image/*");
             startActivityForResult(gallery, 1);
         } catch (Exception e) {
@@ -514,18 +515,18 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
         }
     }
 
-    private void addSticker(String catagory, int position) {
+    private void addSticker(String category, int position) {
         try {
             Integer stickerId = null;
-            if (catagory.equalsIgnoreCase("1")) {
+            if (category.equalsIgnoreCase("1")) {
                 stickerId = EditorDrawables.stickers1[position];
-            } else if (catagory.equalsIgnoreCase("2")) {
+            } else if (category.equalsIgnoreCase("2")) {
                 stickerId = EditorDrawables.stickers2[position];
-            } else if (catagory.equalsIgnoreCase("3")) {
+            } else if (category.equalsIgnoreCase("3")) {
                 stickerId = EditorDrawables.stickers3[position];
-            } else if (catagory.equalsIgnoreCase("4")) {
+            } else if (category.equalsIgnoreCase("4")) {
                 stickerId = EditorDrawables.stickers4[position];
-            } else if (catagory.equalsIgnoreCase("6")) {
+            } else if (category.equalsIgnoreCase("6")) {
                 stickerId = EditorDrawables.stickers6[position];
             }
             // mutate(): fading this sticker must not fade the other copies of the same drawable.
@@ -592,8 +593,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
 
     @Override
     public void requestStoragePermissions() {
-        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"};
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
         requestPermissionsIfNeeded(permissions, 200);
     }
 
@@ -664,8 +665,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
                 activity.loadThumbnails();
                 Uri selectedImage = Uri.parse(ImageScaler.scaleToScreen(activity.getApplicationContext(), mUri.getPath()));
                 bitmap = FileBitmapLoader.loadBitmap(selectedImage);
-            } catch (Exception iee) {
-                iee.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return bitmap;
         }
@@ -843,19 +844,19 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
 
     class DialogConfirmListener implements DialogInterface.OnClickListener {
 
-        final EditActivity dulColr;
+        final EditActivity activity;
 
-        DialogConfirmListener(EditActivity i) {
-            this.dulColr = i;
+        DialogConfirmListener(EditActivity activity) {
+            this.activity = activity;
         }
 
         public void onClick(DialogInterface dialogInterface, int i) {
-            dulColr.clearShapeSelections();
-            dulColr.deselectTexts();
-            dulColr.deselectStickers();
+            activity.clearShapeSelections();
+            activity.deselectTexts();
+            activity.deselectStickers();
             finalBitmap = captureView(editLayer);
             if (saveBitmap(captureView(editLayer))) {
-                dulColr.startActivityForResult(new Intent(dulColr, SaveActivity.class), 11);
+                activity.startActivityForResult(new Intent(activity, SaveActivity.class), 11);
             } else {
                 ToastUtils.show(getApplicationContext(), R.string.error_went_wrong);
             }
@@ -865,10 +866,10 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     }
 
     class DialogCancelListener implements DialogInterface.OnClickListener {
-        final EditActivity dulColr;
+        final EditActivity activity;
 
-        DialogCancelListener(EditActivity i) {
-            this.dulColr = i;
+        DialogCancelListener(EditActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -902,8 +903,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             scanFile.setData(Uri.fromFile(outFile));
             sendBroadcast(scanFile);
             return true;
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

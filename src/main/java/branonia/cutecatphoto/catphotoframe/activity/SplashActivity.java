@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -92,15 +93,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     // Posts the app id and package name; a successful "status" is remembered in the "isToken" flag.
     private void requestToken() {
         try {
-            StringRequest stringRequest = new StringRequest(1, SecureEnvironment.getString("api_gcm"), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, SecureEnvironment.getString("api_gcm"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     {
                         try {
                             if (response != null && !response.equals("")) {
                                 JSONObject jsonObject = new JSONObject(response);
-                                Boolean cd = jsonObject.getBoolean("status");
-                                if (cd) {
+                                boolean status = jsonObject.getBoolean("status");
+                                if (status) {
                                     AppUtils.putBoolean(SplashActivity.this, "isToken", true);
                                 }
                             }
@@ -201,29 +202,29 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void initViews() {
 
         adManager = new AdManager();
-        adContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
-        cameraButton = (ImageView) findViewById(R.id.llCamera);
+        adContainer = findViewById(R.id.nativeAdContainer);
+        cameraButton = findViewById(R.id.llCamera);
         cameraButton.setOnClickListener(this);
 
-        galleryButton = (ImageView) findViewById(R.id.llGallery);
+        galleryButton = findViewById(R.id.llGallery);
         galleryButton.setOnClickListener(this);
 
 
-        creationButton = (ImageView) findViewById(R.id.llCreation);
+        creationButton = findViewById(R.id.llCreation);
         creationButton.setOnClickListener(this);
 
 
-        rateUsLayout = (LinearLayout) findViewById(R.id.llRateUs);
+        rateUsLayout = findViewById(R.id.llRateUs);
         rateUsLayout.setOnClickListener(this);
 
-        shareLayout = (LinearLayout) findViewById(R.id.llShareApp);
+        shareLayout = findViewById(R.id.llShareApp);
         shareLayout.setOnClickListener(this);
 
-        privacyPolicyLayout = (LinearLayout) findViewById(R.id.llPrivacyPolicy);
+        privacyPolicyLayout = findViewById(R.id.llPrivacyPolicy);
         privacyPolicyLayout.setOnClickListener(this);
 
 
-        moreAppButton = (ImageView) findViewById(R.id.more_app);
+        moreAppButton = findViewById(R.id.more_app);
         moreAppButton.setOnClickListener(this);
 
 
@@ -251,7 +252,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
         if (AppUtils.isNetworkAvailable(this)) {
-            AppUtils.appList.size();
             showAd(false);
             if (AppUtils.appList.size() <= 0) {
                 showAd(true);
@@ -263,11 +263,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showAd(boolean banner) {
-        if (banner) {
-            adManager.loadAppList(SplashActivity.this, banner);
-        } else {
-            adManager.loadAppList(SplashActivity.this, banner);
-        }
+        adManager.loadAppList(SplashActivity.this, banner);
     }
 
 
@@ -300,8 +296,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 JSONArray jsonArray = jsonObj.getJSONArray("app_list");
 
                 if (jsonArray.length() != 0) {
-
-                    ArrayList<AppInfo> homeAppList = new ArrayList<AppInfo>();
 
                     adManager.parseAppList(jsonArray);
 
@@ -351,20 +345,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public void requestMissingPermissions(String[] permissions, final int requestFrom) {
-        String[] temp = filterDeniedPermissions(permissions);
-        if (temp.length == 0) {
+        String[] deniedPermissions = filterDeniedPermissions(permissions);
+        if (deniedPermissions.length == 0) {
             runPermissionAction(requestFrom);
             return;
         }
         int result = 0;
-        Integer justDenied = null;
-        for (String perm : temp) {
+        for (String perm : deniedPermissions) {
             result += ContextCompat.checkSelfPermission(this, perm);
-            justDenied = (justDenied != null
-                    || ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) ? 1 : null;
         }
         if (result != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, temp, requestFrom);
+            ActivityCompat.requestPermissions(this, deniedPermissions, requestFrom);
             return;
         }
         runPermissionAction(requestFrom);
@@ -387,9 +378,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (hasCamera()) {
                 cameraImageUri = createImageUri();
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-                startActivityForResult(intent2, 0);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                startActivityForResult(intent, 0);
                 MyApplication.onPickerOpened();
             } else {
                 Toast.makeText(this, "Sorry! Your device doesn't support Camera.", Toast.LENGTH_SHORT).show();
@@ -400,12 +391,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean hasCamera() {
-        if (getApplicationContext().getPackageManager().hasSystemFeature(
-                PackageManager.FEATURE_CAMERA)) {
-            return true;
-        } else {
-            return false;
-        }
+        return getApplicationContext().getPackageManager().hasSystemFeature(
+                PackageManager.FEATURE_CAMERA);
     }
 
     private Uri createImageUri() {
@@ -566,8 +553,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        Intent i = new Intent(this, ExitActivity.class);
-        startActivityForResult(i, 1010);
+        Intent intent = new Intent(this, ExitActivity.class);
+        startActivityForResult(intent, 1010);
         MyApplication.onNavigation();
 
     }
