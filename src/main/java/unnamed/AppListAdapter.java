@@ -37,9 +37,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
-            iconView = (ImageView) itemView.findViewById(R.id.ivApp);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.llAppItem);
+            nameText = itemView.findViewById(R.id.txtName);
+            iconView = itemView.findViewById(R.id.ivApp);
+            itemLayout = itemView.findViewById(R.id.llAppItem);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -49,10 +49,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     try {
                         // The position is read when the click happens, so the URL follows the
                         // row's current item.
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.apps.get(getAdapterPosition()).getStoreUrl())));
+                        AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppListAdapter.this.apps.get(getAdapterPosition()).getStoreUrl())));
                     } catch (ActivityNotFoundException e) {
-                        // The value 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -60,7 +59,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public AppListAdapter(Context context, ArrayList<AppInfo> apps, boolean enabled) {
-        this.apps = new ArrayList();
+        this.apps = new ArrayList<>();
         this.context = context;
         // The adapter keeps its own copy, so setApps may be given the caller's list again.
         this.apps.addAll(apps);

@@ -3,8 +3,8 @@ package unnamed;
 final class BitsliceRound implements BlockTransform {
     private final CipherState state;
 
-    BitsliceRound(CipherState cipherState1) {
-        state = cipherState1;
+    BitsliceRound(CipherState state) {
+        this.state = state;
     }
 
     // Updates the shared bitsliced state in place; the byte arrays are not read or written.

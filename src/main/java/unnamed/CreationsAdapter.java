@@ -91,8 +91,6 @@ public class CreationsAdapter extends RecyclerView.Adapter
      */
     public void bindViewHolder( final CreationViewHolder holder, final int position )
     {
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-
         // Each path is parsed as a URI and decoded by ImageView.setImageURI on the main thread.
         holder.image.setImageURI(Uri.parse(imagePaths.get(position)));
         holder.image.setOnClickListener(new View.OnClickListener()

@@ -72,12 +72,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
         else{
             try {
-                // A duration of 0 is Snackbar.LENGTH_LONG.
-                Snackbar snack = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.runtime_permission_msg), 0)
+                Snackbar snack = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.runtime_permission_msg), Snackbar.LENGTH_LONG)
                         .setAction("SETTING", new OpenSettingsListener(this)).setActionTextColor(Color.RED);
                 View view = snack.getView();
-                TextView txtv = view.findViewById(R.id.snackbar_text);
-                txtv.setTextColor(Color.CYAN);
+                TextView snackText = view.findViewById(R.id.snackbar_text);
+                snackText.setTextColor(Color.CYAN);
                 snack.show();
                 // This sits inside the try, so if building the snackbar throws,
                 // onPermissionsDenied is not called.
@@ -92,7 +91,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     public abstract void onPermissionsGranted(int requestCode);
     public abstract void onPermissionsDenied(int requestCode);
 
-    public void requestPermissionsIfNeeded(String[] permissions, int REQUEST_CODE) {
+    public void requestPermissionsIfNeeded(String[] permissions, int requestCode) {
 
         // Only permissions not yet granted remain. An empty array means everything is already
         // granted.
@@ -100,33 +99,28 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
         if (permissions.length != 0) {
             int permitted = 0;
-            Boolean showMsg=null;
-            for(String getPermission : permissions){
-                permitted+=ContextCompat.checkSelfPermission(this, getPermission);
-                if(showMsg!=null || ActivityCompat.shouldShowRequestPermissionRationale(this, getPermission)){
-                    showMsg=true;
-                }
+            for(String permission : permissions){
+                permitted+=ContextCompat.checkSelfPermission(this, permission);
             }
             if (permitted!=PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
             }
             else{
-                onPermissionsGranted(REQUEST_CODE);
+                onPermissionsGranted(requestCode);
             }
         } else {
-            onPermissionsGranted(REQUEST_CODE);
+            onPermissionsGranted(requestCode);
         }
 
     }
 
     /**
-     * Returns the permissions that are not granted, in their original order. checkSelfPermission
-     * returns 0 when a permission is granted.
+     * Returns the permissions that are not granted, in their original order.
      */
     public String[] filterDenied(String[] permissions) {
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permissions[i]);
             }
         }
@@ -134,7 +128,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestStoragePermissions() {
-        String[] arrayOfStorage=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        requestPermissionsIfNeeded(arrayOfStorage, 200);
+        String[] permissions=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        requestPermissionsIfNeeded(permissions, 200);
     }
 }

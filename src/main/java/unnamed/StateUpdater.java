@@ -4,8 +4,8 @@ final class StateUpdater implements BlockTransform {
 
     private final CipherState state;
 
-    StateUpdater(CipherState s) {
-        this.state = s;
+    StateUpdater(CipherState state) {
+        this.state = state;
     }
 
     // One fixed boolean network step over the shared state words; the byte arrays are not read.

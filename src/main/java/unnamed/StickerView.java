@@ -165,8 +165,6 @@ public class StickerView extends RelativeLayout {
 					dragOffsetY = rawY;
 					startWidth = selfView.getWidth();
 					startHeight = selfView.getHeight();
-					int[] parentCoords = new int[2];
-					selfView.getLocationOnScreen(parentCoords);
 					startLeftMargin = layoutParams.leftMargin;
 					startTopMargin = layoutParams.topMargin;
 

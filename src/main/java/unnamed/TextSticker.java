@@ -83,42 +83,42 @@ public class TextSticker extends StickerContent {
     public void setGradient(int index, boolean isSelected) {
         Shader textShader;
         if (isSelected) {
-            int[] indexx = {};
+            int[] colors = {};
             if (index == 0) {
                 try {
-                    indexx = GradientPalettes.rainbowColors();
+                    colors = GradientPalettes.rainbowColors();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             } else if (index == 1) {
-                indexx = GradientPalettes.yellowOrangeColors();
+                colors = GradientPalettes.yellowOrangeColors();
             } else if (index == 2) {
-                indexx = GradientPalettes.redBlueColors();
+                colors = GradientPalettes.redBlueColors();
             } else if (index == 3) {
-                indexx = GradientPalettes.orangePinkColors();
+                colors = GradientPalettes.orangePinkColors();
             } else if (index == 4) {
-                indexx = GradientPalettes.tealGreyColors();
+                colors = GradientPalettes.tealGreyColors();
             } else if (index == 5) {
-                indexx = GradientPalettes.cyanBlueColors();
+                colors = GradientPalettes.cyanBlueColors();
             } else if (index == 6) {
-                indexx = GradientPalettes.yellowGreenColors();
+                colors = GradientPalettes.yellowGreenColors();
             } else if (index == 7) {
-                indexx = GradientPalettes.ltBlueGreenColors();
+                colors = GradientPalettes.ltBlueGreenColors();
             } else if (index == 8) {
-                indexx = GradientPalettes.dpOrangeBlueGreyColors();
+                colors = GradientPalettes.dpOrangeBlueGreyColors();
             } else if (index == 9) {
-                indexx = GradientPalettes.dpOrangePurpleColors();
+                colors = GradientPalettes.dpOrangePurpleColors();
             } else if (index == 10) {
-                indexx = GradientPalettes.tealPinkColors();
+                colors = GradientPalettes.tealPinkColors();
             } else if (index == 11) {
-                indexx = GradientPalettes.purpleOrangeColors();
+                colors = GradientPalettes.purpleOrangeColors();
             } else if (index == 12) {
-                indexx = GradientPalettes.tealLightBlueColors();
+                colors = GradientPalettes.tealLightBlueColors();
             } else if (index == 13) {
-                indexx = GradientPalettes.cyanLightGreenColors();
+                colors = GradientPalettes.cyanLightGreenColors();
             }
-            textShader = new LinearGradient(0, 0, 0, 150, indexx, null, Shader.TileMode.MIRROR);
+            textShader = new LinearGradient(0, 0, 0, 150, colors, null, Shader.TileMode.MIRROR);
             Matrix matrix = new Matrix();
             matrix.setRotate(180);
             textShader.setLocalMatrix(matrix);
@@ -149,9 +149,9 @@ public class TextSticker extends StickerContent {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            int c = textView.getCurrentTextColor();
-            textView.setTextColor(Color.argb(progress, Color.red(c),
-                    Color.green(c), Color.blue(c)));
+            int color = textView.getCurrentTextColor();
+            textView.setTextColor(Color.argb(progress, Color.red(color),
+                    Color.green(color), Color.blue(color)));
         }
 
         @Override
