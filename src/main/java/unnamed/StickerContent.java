@@ -254,13 +254,13 @@ class StickerContent extends FrameLayout
                         currentRawY = event.getRawY();
 
                         //=================== Calculate angle difference ================
-                        double v1 = Math.atan2(event.getRawY() - startRawY, event.getRawX() - startRawX);
-                        // v1 is the finger's direction since the previous event, and v2 is the
-                        // direction from the centre to the previous point. An angle_diff near 0
-                        // means an outward radial move, and near 180 an inward one.
-                        double v2 = Math.atan2((double) startRawY - centerY, (double) startRawX - centerX);
+                        double moveAngle = Math.atan2(event.getRawY() - startRawY, event.getRawX() - startRawX);
+                        // moveAngle is the finger's direction since the previous event, and
+                        // radiusAngle is the direction from the centre to the previous point. An
+                        // angle_diff near 0 means an outward radial move, and near 180 an inward one.
+                        double radiusAngle = Math.atan2(startRawY - centerY, startRawX - centerX);
 
-                        double angle_diff = Math.abs(v1 - v2) * 180 / Math.PI;
+                        double angle_diff = Math.abs(moveAngle - radiusAngle) * 180 / Math.PI;
                         if (angle_diff > 180) {
                             angle_diff = 360 - angle_diff;
                         }
@@ -312,7 +312,7 @@ class StickerContent extends FrameLayout
                         }
 
                         //======================== Rotation =====================================
-                        double angle = Math.atan2((double) event.getRawY() - centerY, (double) event.getRawX() - centerX) * 180 / Math.PI;
+                        double angle = Math.atan2(event.getRawY() - centerY, event.getRawX() - centerX) * 180 / Math.PI;
 
                         Log.v("com.knef.StickerView1", "log angle: " + angle);
 

@@ -139,9 +139,9 @@ public class TextSticker extends StickerContent {
             return null;
         }
     }
-    public void settext(String s) {
+    public void settext(String text) {
         if (textView != null) {
-            textView.setText(s);
+            textView.setText(text);
         }
     }
     class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {

@@ -348,8 +348,8 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     private void loadThumbnails() {
         frameBitmaps = new ArrayList<>();
         if (frameBitmaps.size() == 0) {
-            for (int ii = 0; ii < 15; ii++) {
-                frameBitmaps.add(thumbnailLoader.loadStandImage(ii));
+            for (int i = 0; i < 15; i++) {
+                frameBitmaps.add(thumbnailLoader.loadStandImage(i));
             }
         }
     }
@@ -365,15 +365,15 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
 
     }
 
-    private void addShape(Bitmap b) {
+    private void addShape(Bitmap bitmap) {
         clearShapeSelections();
         try {
 
             if (editLayer.getChildCount() != 0) {
                 clearShapeSelections();
             }
-            sourceBitmap = b;
-            Bitmap maskedBitmap = createMaskedBitmap(shapeIndex, b);
+            sourceBitmap = bitmap;
+            Bitmap maskedBitmap = createMaskedBitmap(shapeIndex, bitmap);
             photoView = new StickerView(this, new BitmapDrawable(getResources(), maskedBitmap), opacitySeekBar, navigationMenu, opacityMenu, shapeMenu, frameMenu, effectMenu);
             editLayer.addView(photoView);
             ++viewIdCounter;
@@ -381,7 +381,7 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
             ShapeData shapeData = new ShapeData();
             shapeData.setImageView(photoView.getImageView());
             shapeData.setId(viewIdCounter);
-            shapeData.setOriginal(b);
+            shapeData.setOriginal(bitmap);
             shapeData.setMasked(maskedBitmap);
             shapeData.setShape(shapeIndex);
             shapeData.setCurrent(sourceBitmap);
@@ -431,9 +431,9 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     }
 
     public void clearShapeSelections() {
-        for (int ii = 0; ii < editLayer.getChildCount(); ii++) {
-            if (editLayer.getChildAt(ii) instanceof StickerView) {
-                ((StickerView) editLayer.getChildAt(ii)).hideControls();
+        for (int i = 0; i < editLayer.getChildCount(); i++) {
+            if (editLayer.getChildAt(i) instanceof StickerView) {
+                ((StickerView) editLayer.getChildAt(i)).hideControls();
             }
         }
     }
@@ -537,10 +537,10 @@ public class EditActivity extends PermissionActivity implements View.OnClickList
     }
 
     public void deselectTexts() {
-        for (int ii = 0; ii < stickerLayer.getChildCount(); ii++) {
+        for (int i = 0; i < stickerLayer.getChildCount(); i++) {
             try {
-                if (stickerLayer.getChildAt(ii) instanceof StickerContent) {
-                    ((StickerContent) stickerLayer.getChildAt(ii)).hideControls();
+                if (stickerLayer.getChildAt(i) instanceof StickerContent) {
+                    ((StickerContent) stickerLayer.getChildAt(i)).hideControls();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
