@@ -32,7 +32,7 @@ import branonia.cutecatphoto.catphotoframe.activity.SmileyActivity;
 import unnamed.StickerView;
 import unnamed.EditorDrawables;
 
-/** Stickers: pick one, add it, move, scale, rotate, fade and delete it (jobs 13 and 15). */
+/** Stickers: pick one, add it, move, scale, rotate, fade and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
     private static final String[] CATEGORIES = {"1", "2", "3", "4", "6"};

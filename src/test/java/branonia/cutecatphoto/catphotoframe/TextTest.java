@@ -39,7 +39,7 @@ import unnamed.GradientPalettes;
 import unnamed.TextSticker;
 import unnamed.TextureCatalog;
 
-/** Text: compose a text with font, colour, gradient or pattern and add it to the picture (jobs 14 and 15). */
+/** Text: compose a text with font, colour, gradient or pattern and add it to the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
     private EditActivity editor;
