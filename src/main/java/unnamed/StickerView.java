@@ -71,10 +71,10 @@ public class StickerView extends RelativeLayout {
 		DisplayMetrics dm = new DisplayMetrics();
 
 		((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int def_height = dm.heightPixels;
-		int def_width = dm.widthPixels;
-		layoutParams.leftMargin = def_width/2;
-		layoutParams.topMargin = def_height/2;
+		int screenHeight = dm.heightPixels;
+		int screenWidth = dm.widthPixels;
+		layoutParams.leftMargin = screenWidth/2;
+		layoutParams.topMargin = screenHeight/2;
 		selfView.setLayoutParams(layoutParams);
 
 		clipartImage = findViewById(R.id.clipart);
